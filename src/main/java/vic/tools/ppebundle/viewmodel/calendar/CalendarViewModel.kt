@@ -1,0 +1,69 @@
+package vic.tools.ppebundle.viewmodel.calendar
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.base.rx.scheduler.provider.core.impl.RxProvider
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import vic.tools.ppebundle.ui.click.ReminderHelper
+import vic.tools.ppebundle.contain.mvvm.model.room.RecordsRepository
+import vic.tools.ppebundle.contain.ui.fragment.home.calendar.CalendarPageItem
+import vic.tools.ppebundle.viewmodel.BaseViewModel
+
+class CalendarViewModel(
+    application: Application,
+    private val rxProvider: RxProvider,
+    private val repository: RecordsRepository,
+    private val tools: ReminderHelper
+) : BaseViewModel(application) {
+
+    private var pageLiveData = MutableLiveData<CalendarPageItem>()
+
+    /**
+     * 获取Page页面数据
+     */
+    fun loadCalendarPages() {
+        // The emitter calls onNext but never onComplete, so the subscription stays in the
+        // composite until an error or onCleared.
+        Observable.create<CalendarPageItem> {
+            val dataList = repository.getRecords()
+            val datelist = arrayListOf<com.andexert.calendarlistview.library.CalendarDayItem>()
+            dataList.forEach { item ->
+                val ts = tools.createDateFormat().parse(item.date)?.time ?: System.currentTimeMillis()
+                datelist.add(com.andexert.calendarlistview.library.CalendarDayItem(ts, item.doneLevel))
+            }
+            // The whole page is emitted at once after every record is converted.
+            it.onNext(CalendarPageItem(datelist))
+        }.subscribeOn(rxProvider.ioThread())
+            .observeOn(rxProvider.mainThread())
+            .subscribe(CalendarObserver())
+    }
+
+    inner class CalendarObserver : BaseObserver<CalendarPageItem>() {
+        override fun onBeforeSubscribe(d: Disposable) {
+
+        }
+
+        override fun onFinish() {
+
+        }
+
+        /**
+         * Errors are only printed by the base observer; pageLiveData keeps its last value.
+         */
+        override fun showError(e: Throwable) {
+
+        }
+
+        override fun handleResult(t: CalendarPageItem) {
+            // Setting value is allowed here only because observeOn moves delivery to the main
+            // thread.
+            pageLiveData.value = t
+        }
+    }
+
+    fun getPageLiveData(): LiveData<CalendarPageItem> {
+        return pageLiveData
+    }
+}
