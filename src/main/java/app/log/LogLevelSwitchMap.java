@@ -1,6 +1,6 @@
 package app.log;
 
-import app.di.core.logging.LogLevel;
+import org.koin.core.logger.Level;
 
 /**
  * Maps enum ordinals to 1-based case numbers; unlisted constants stay 0, so a switch on them falls
@@ -10,10 +10,10 @@ public final class LogLevelSwitchMap	{
 	public static final int[] $EnumSwitchMapping$0;
 
 	static	{
-		int[] mapping = new int[LogLevel.values().length];
+		int[] mapping = new int[Level.values().length];
 		$EnumSwitchMapping$0 = mapping;
-		mapping[LogLevel.DEBUG.ordinal()] = 1;
-		$EnumSwitchMapping$0[LogLevel.INFO.ordinal()] = 2;
-		$EnumSwitchMapping$0[LogLevel.ERROR.ordinal()] = 3;
+		mapping[Level.DEBUG.ordinal()] = 1;
+		$EnumSwitchMapping$0[Level.INFO.ordinal()] = 2;
+		$EnumSwitchMapping$0[Level.ERROR.ordinal()] = 3;
 	}
 }

@@ -1,24 +1,25 @@
 package kotlinx.coroutines;
 
 /**
- * Thin forwarding wrappers to e_2 that keep this class's entry points stable.
+ * Thin forwarding wrappers to BuildersKt that keep this class's entry points stable.
  */
 public final class d_2	{
-	public static final j1 a(g0 coroutineScope, f.u.g_2 coroutineContextT, j0 coroutineStart, f.x.c.p<? super g0, ? super f.u.d_2<? super f.r>, ? extends Object> function2) {
-		return e_2.a(coroutineScope, coroutineContextT, coroutineStart, function2);
+	public static final Job a(CoroutineScope coroutineScope, kotlin.coroutines.CoroutineContext coroutineContextT, CoroutineStart coroutineStart, kotlin.jvm.functions.Function2<? super CoroutineScope, ? super kotlin.coroutines.Continuation<? super kotlin.Unit>, ? extends Object> function2) {
+		return BuildersKt.launch(coroutineScope, coroutineContextT, coroutineStart, function2);
 	}
 
 	/**
-	 * The mask and handler pass through unchanged to e_2.b.
+	 * Kotlin's default-argument form of launch: mask bit 1 takes the empty context, bit 2 the
+	 * default start; the handler is unused.
 	 */
-	public static j1 b(g0 coroutineScope, f.u.g_2 coroutineContextT, j0 coroutineStart, f.x.c.p function2, int mask, Object handler) {
-		return e_2.b(coroutineScope, coroutineContextT, coroutineStart, function2, mask, handler);
+	public static Job b(CoroutineScope coroutineScope, kotlin.coroutines.CoroutineContext coroutineContextT, CoroutineStart coroutineStart, kotlin.jvm.functions.Function2 function2, int mask, Object handler) {
+		return BuildersKt.launch(coroutineScope, (mask & 1) != 0 ? kotlin.coroutines.EmptyCoroutineContext.INSTANCE : coroutineContextT, (mask & 2) != 0 ? CoroutineStart.DEFAULT : coroutineStart, function2);
 	}
 
 	/**
 	 * Returns through the continuation, so the result may be a suspension marker rather than a T.
 	 */
-	public static final <T> Object c(f.u.g_2 coroutineContextT, f.x.c.p<? super g0, ? super f.u.d_2<? super T>, ? extends Object> function2, f.u.d_2<? super T> continuation) {
-		return e_2.c(coroutineContextT, function2, continuation);
+	public static final <T> Object c(kotlin.coroutines.CoroutineContext coroutineContextT, kotlin.jvm.functions.Function2<? super CoroutineScope, ? super kotlin.coroutines.Continuation<? super T>, ? extends Object> function2, kotlin.coroutines.Continuation<? super T> continuation) {
+		return BuildersKt.withContext(coroutineContextT, function2, continuation);
 	}
 }

@@ -117,7 +117,7 @@ class StartFragment : BaseAdFragment() {
     }
 
     private fun updateCountdownText() {
-        countdownText?.text = settingsStore.formatTime(remainingMillis)
+        countdownText?.text = settingsStore.formatDuration(remainingMillis)
     }
 
     private fun bindClickListeners() {

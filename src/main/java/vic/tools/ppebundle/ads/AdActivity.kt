@@ -58,10 +58,10 @@ open class AdActivity : AppCompatActivity() {
         mInterstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {}
 
-            override fun a() {}
+            override fun onAdDismissedFullScreenContent() {}
             // Dropping the reference here keeps a shown ad from being reused; the next show waits
             // for a fresh load.
-            override fun c() {
+            override fun onAdShowedFullScreenContent() {
                 mInterstitialAd = null
             }
         })
@@ -91,16 +91,16 @@ open class AdActivity : AppCompatActivity() {
      * true gives a white status bar, false the normal_bk color; the added flag lets the window
      * paint the bar background.
      */
-    fun setStatusBarTheme(theme: Boolean) {
+    fun setStatusBarTheme(isLight: Boolean) {
         val statusBarColor: Int
         val window = window
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
 
-        if (theme) {
+        if (isLight) {
             statusBarColor = Color.WHITE
             window.statusBarColor = statusBarColor
         } else {
-            statusBarColor = ContextCompat.a(this, R.color.normal_bk)
+            statusBarColor = ContextCompat.getColor(this, R.color.normal_bk)
             window.statusBarColor = statusBarColor
         }
     }

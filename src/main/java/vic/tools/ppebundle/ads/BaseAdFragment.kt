@@ -11,14 +11,15 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
-import com.google.android.gms.ads.p
+import com.google.android.gms.ads.MobileAds
 import org.koin.android.ext.android.inject
 import vic.tools.ppebundle.billing.BillingState
 import vic.tools.ppebundle.preferences.AppPreferences
 import vic.tools.ppebundle.ui.click.ReminderHelper
 
 /**
- * Subclasses supply initAds, which runs on every l0 call, after setupToast from Y.
+ * Subclasses may override initAds, which runs on every onResume, after setupToast from
+ * onActivityCreated.
  */
 abstract class BaseAdFragment : Fragment() {
 
@@ -35,19 +36,19 @@ abstract class BaseAdFragment : Fragment() {
     open fun loadBanner(adView: AdView) {
 
         if (!BillingState.isSubscribed && BillingState.isPurchased) {
-            p.a(mContext)
+            MobileAds.initialize(mContext)
 
             adView.setAdListener(object : AdListener() {
-                override fun K() {
+                override fun onAdLoaded() {
                     adView.visibility = View.VISIBLE
                 }
-                override fun A() {}
-                override fun I() {}
+                override fun onAdClosed() {}
+                override fun onAdOpened() {}
                 override fun onAdFailedToLoad(adError: LoadAdError) {}
-                override fun N() {
+                override fun onAdImpression() {
                     adView.visibility = View.VISIBLE
                 }
-                override fun o() {}
+                override fun onAdClicked() {}
             })
 
             adView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -64,21 +65,21 @@ abstract class BaseAdFragment : Fragment() {
         }
     }
 
-    abstract fun initAds()
+    open fun initAds() {}
 
     private fun setupToast() {
-        // The !! throws if k() returns null, so this needs the fragment to have a context.
-        mContext = k()!!
-        mToast = Toast.makeText(k(), "", Toast.LENGTH_SHORT)
+        // The !! throws if context is null, so this needs the fragment to have a context.
+        mContext = context!!
+        mToast = Toast.makeText(context, "", Toast.LENGTH_SHORT)
     }
 
-    override fun Y(savedInstanceState: Bundle?) {
-        super.Y(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         setupToast()
     }
 
-    override fun j0() {
-        super.j0()
+    override fun onPause() {
+        super.onPause()
     }
 
     fun showToast(str: String, isLong: Boolean) {
@@ -92,8 +93,8 @@ abstract class BaseAdFragment : Fragment() {
         mToast.show()
     }
 
-    override fun l0() {
-        super.l0()
+    override fun onResume() {
+        super.onResume()
         initAds()
     }
 }

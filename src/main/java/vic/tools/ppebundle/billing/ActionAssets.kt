@@ -38,14 +38,14 @@ class ActionAssets {
             return when(actType) {
                 ActType.LUNG_ONE, ActType.LUNG_TWO ->
                     arrayOf(
-                        ContextCompat.c(context, R.drawable.act_one_start_right_lower),
-                        ContextCompat.c(context, R.drawable.act_one_start_right_middle),
-                        ContextCompat.c(context, R.drawable.act_one_start_right_upper)
+                        ContextCompat.getDrawable(context, R.drawable.act_one_start_right_lower),
+                        ContextCompat.getDrawable(context, R.drawable.act_one_start_right_middle),
+                        ContextCompat.getDrawable(context, R.drawable.act_one_start_right_upper)
                     )
                 else ->
                     arrayOf(
-                        ContextCompat.c(context, R.drawable.act_one_start_left_lower),
-                        ContextCompat.c(context, R.drawable.act_one_start_left_upper)
+                        ContextCompat.getDrawable(context, R.drawable.act_one_start_left_lower),
+                        ContextCompat.getDrawable(context, R.drawable.act_one_start_left_upper)
                     )
             }
         }

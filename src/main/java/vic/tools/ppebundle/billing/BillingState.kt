@@ -1,6 +1,6 @@
 package vic.tools.ppebundle.billing
 
-import com.android.billingclient.api.k
+import com.android.billingclient.api.SkuDetails
 
 /**
  * Process-wide flags, both false at start and after reset, so the ad checks fail until
@@ -10,7 +10,7 @@ object BillingState {
 
     private var subscribed = false
     private var purchased = false;
-    var skuDetails: HashMap<String, k> = HashMap()
+    var skuDetails: HashMap<String, SkuDetails> = HashMap()
 
     val isSubscribed: Boolean get() = subscribed
     val isPurchased: Boolean get() = purchased

@@ -19,7 +19,7 @@ import vic.tools.ppebundle.ads.BaseAdFragment
 import vic.tools.ppebundle.contain.mvvm.viewmodel.actDone.ActDoneViewModel
 import vic.tools.ppebundle.contain.ui.activity.home.HomeNavigator
 import vic.tools.ppebundle.ui.click.DebouncedClickListener
-import vic.tools.ppebundle.contain.util.common.logging.log
+import vic.tools.ppebundle.ui.click.LogUtil
 
 class ActDoneFragment : BaseAdFragment() {
     companion object {
@@ -77,8 +77,8 @@ class ActDoneFragment : BaseAdFragment() {
     }
 
     private fun observeResult() {
-        viewModel.result.observe(viewLifecycleOwner) {
-            log("AddResult:", "${it.status}")
+        viewModel.resultObs.observe(viewLifecycleOwner) {
+            LogUtil.debug("AddResult:", "${it.status}")
             showToast(getString(R.string.act_done_add_success_txt), true)
             // Remove the finished act screens from the back stack
             when (actionType) {

@@ -12,6 +12,7 @@ class AppPreferences(
     /**
      * 肺区显示类型
      */
+    @set:JvmName("setLungAreaTypeFlag2")
     private var lungAreaTypeFlag: Int by PreferenceDelegate(
         "LUNG_AREA_TYPE_FLAG",
         -1,
@@ -21,6 +22,7 @@ class AppPreferences(
     /**
      * 动作选择类型
      */
+    @set:JvmName("setActFunTypeFlag2")
     private var actFunTypeFlag: Int by PreferenceDelegate(
         "ACT_FUN_TYPE_FLAG",
         -1,
@@ -30,6 +32,7 @@ class AppPreferences(
     /**
      * 拍击工具
      */
+    @set:JvmName("setSlapToolsFlag2")
     private var slapToolsFlag: Int by PreferenceDelegate(
         "SLAP_TOOLS_FLAG",
         1,
@@ -39,6 +42,7 @@ class AppPreferences(
     /**
      * 训练提醒的时间已经设置
      */
+    @set:JvmName("setReminderOpenFlag2")
     private var reminderOpenFlag: Boolean by PreferenceDelegate(
         "REMINDER_OPEN_FLAG",
         false,

@@ -42,12 +42,12 @@ class BillingClientLifecycle private constructor(private val application: Applic
 
     fun launchBillingFlow(activity: Activity, params: BillingFlowParams): Int {
         if (!billingClient.isReady) {
-            LogUtil.log.debug(tag, " launchBillingFlow: BillingClient is not ready")
+            LogUtil.debug(tag, " launchBillingFlow: BillingClient is not ready")
         }
         val billingResult = billingClient.launchBillingFlow(activity, params)
         val responseCode = billingResult.responseCode
         val debugMessage = billingResult.debugMessage
-        LogUtil.log.debug(tag, " launchBillingFlow: BillingResponse $responseCode $debugMessage")
+        LogUtil.debug(tag, " launchBillingFlow: BillingResponse $responseCode $debugMessage")
         return responseCode
     }
 
@@ -72,13 +72,13 @@ class BillingClientLifecycle private constructor(private val application: Applic
                                 }
                             }
 
-                            LogUtil.log.debug(
+                            LogUtil.debug(
                                 tag, "acknowledgePurchase: " +
                                         "傳送與Google確認購買: $responseCode $debugMessage"
                             )
                         }
                     } else if (purchase.isAcknowledged && purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
-                        LogUtil.log.debug(tag, "acknowledgePurchase: 已經購買")
+                        LogUtil.debug(tag, "acknowledgePurchase: 已經購買")
                         BillingState.setSubscribed(true)
                         // Grant entitlement to the user.
                     }
@@ -91,15 +91,15 @@ class BillingClientLifecycle private constructor(private val application: Applic
 
     private fun queryPurchases() {
         if (!billingClient.isReady) {
-            LogUtil.log.debug(tag, " queryPurchases: BillingClient is not ready")
+            LogUtil.debug(tag, " queryPurchases: BillingClient is not ready")
             return
         }
-        LogUtil.log.debug(tag, " queryPurchases: IN-APP")
+        LogUtil.debug(tag, " queryPurchases: IN-APP")
         val result: Purchase.PurchasesResult = billingClient.queryPurchases(
             BillingClient.SkuType.INAPP
         )
         if (result.purchasesList == null) {
-            LogUtil.log.debug(tag, " queryPurchases: null purchase list")
+            LogUtil.debug(tag, " queryPurchases: null purchase list")
         } else {
             handlePurchases(result.purchasesList!!)
         }
@@ -118,13 +118,13 @@ class BillingClientLifecycle private constructor(private val application: Applic
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun create() {
-        LogUtil.log.debug(tag, " ON_CREATE")
+        LogUtil.debug(tag, " ON_CREATE")
         billingClient =
             BillingClient.newBuilder(application.applicationContext)
                 .setListener(this).enablePendingPurchases()
                 .build()
         if (!billingClient.isReady) {
-            LogUtil.log.debug(tag, " BillingClient: Start connection...")
+            LogUtil.debug(tag, " BillingClient: Start connection...")
             billingClient.startConnection(this)
         }
     }
@@ -133,29 +133,29 @@ class BillingClientLifecycle private constructor(private val application: Applic
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
         val responseCode = billingResult.responseCode
         val debugMessage = billingResult.debugMessage
-        LogUtil.log.debug(tag, "onPurchasesUpdated:$responseCode $debugMessage")
+        LogUtil.debug(tag, "onPurchasesUpdated:$responseCode $debugMessage")
 
         when (responseCode) {
             0 -> if (purchases == null) {
-                LogUtil.log.debug(tag, " onPurchasesUpdated:null purchase list")
+                LogUtil.debug(tag, " onPurchasesUpdated:null purchase list")
             } else {
                 handlePurchases(purchases)
             }
             7 -> {
-                LogUtil.log.debug(tag, " onPurchasesUpdated: The user already owns this item")
+                LogUtil.debug(tag, " onPurchasesUpdated: The user already owns this item")
             }
-            5 -> LogUtil.log.debug(tag, " 有可能 Google Play Console 設定有誤")
+            5 -> LogUtil.debug(tag, " 有可能 Google Play Console 設定有誤")
 
-            1 -> LogUtil.log.debug(tag, "onPurchasesUpdated: User canceled the purchase")
+            1 -> LogUtil.debug(tag, "onPurchasesUpdated: User canceled the purchase")
         }
 
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun destroy() {
-        LogUtil.log.debug(tag, " ON_DESTROY")
+        LogUtil.debug(tag, " ON_DESTROY")
         if (billingClient.isReady) {
-            LogUtil.log.debug(tag, " closing connection")
+            LogUtil.debug(tag, " closing connection")
             billingClient.endConnection()
         }
     }
@@ -163,14 +163,14 @@ class BillingClientLifecycle private constructor(private val application: Applic
     override fun onBillingSetupFinished(billingResult: BillingResult) {
         val responseCode = billingResult.responseCode
         val debugMessage = billingResult.debugMessage
-        LogUtil.log.debug(tag, "onBillingSetupFinished: $responseCode $debugMessage")
+        LogUtil.debug(tag, "onBillingSetupFinished: $responseCode $debugMessage")
         if (responseCode == 0) {
             GlobalScope.launch(Dispatchers.IO) {
                 try {
                     querySkuDetails()
                     queryPurchases()
                 } catch (e: Throwable) {
-                    LogUtil.log.debug(tag, " query:$e")
+                    LogUtil.debug(tag, " query:$e")
                 } finally {
                     // Cancel this coroutine's scope once the queries are done
                     cancel()
@@ -180,17 +180,17 @@ class BillingClientLifecycle private constructor(private val application: Applic
     }
 
     override fun onBillingServiceDisconnected() {
-        LogUtil.log.debug(tag, "onBillingServiceDisconnected")
+        LogUtil.debug(tag, "onBillingServiceDisconnected")
         billingClient.startConnection(this)
     }
 
 
     suspend fun querySkuDetails() {
         if (!billingClient.isReady) {
-            LogUtil.log.debug(tag, " querySkuDetails: BillingClient is not ready")
+            LogUtil.debug(tag, " querySkuDetails: BillingClient is not ready")
             return
         }
-        LogUtil.log.debug(tag, " querySkuDetails")
+        LogUtil.debug(tag, " querySkuDetails")
 
         val inAppParams = SkuDetailsParams.newBuilder()
             .setType(BillingClient.SkuType.INAPP)
@@ -204,30 +204,30 @@ class BillingClientLifecycle private constructor(private val application: Applic
         val billingResult: BillingResult = skuDetailsResult.billingResult
         val responseCode = billingResult.responseCode
         val debugMessage = billingResult.debugMessage
-        LogUtil.log.debug(tag, " onSkuDetailsResponse: $responseCode $debugMessage")
+        LogUtil.debug(tag, " onSkuDetailsResponse: $responseCode $debugMessage")
 
         when (responseCode) {
             0 -> {
                 val skuDetailsList = skuDetailsResult.skuDetailsList
                 if (skuDetailsList == null) {
-                    LogUtil.log.debug(tag, " onSkuDetailsResponse:null SkuDetails list")
+                    LogUtil.debug(tag, " onSkuDetailsResponse:null SkuDetails list")
                 } else {
-                    val resultMap = HashMap<String, SkuDetails?>()
+                    val resultMap = HashMap<String, SkuDetails>()
                     for (skuDetails in skuDetailsList) {
                         resultMap[skuDetails.sku] = skuDetails
                     }
-                    LogUtil.log.debug(tag, "onSkuDetailsResponse: count ${resultMap.size}")
-                    BillingState.setSkuDetails(resultMap)
+                    LogUtil.debug(tag, "onSkuDetailsResponse: count ${resultMap.size}")
+                    BillingState.skuDetails = resultMap
                 }
             }
             -2, 1, 7, 8 -> {
-                LogUtil.log.debug(
+                LogUtil.debug(
                     tag, " onSkuDetailsResponse:" +
                             "$responseCode $debugMessage"
                 )
             }
             -1, 2, 3, 4, 5, 6 -> {
-                LogUtil.log.info(
+                LogUtil.info(
                     tag, " onSkuDetailsResponse:" +
                             "$responseCode $debugMessage"
                 )

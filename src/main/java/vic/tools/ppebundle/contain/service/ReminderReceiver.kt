@@ -18,8 +18,8 @@ class ReminderReceiver : BroadcastReceiver() {
 
         // Alarms do not survive a reboot, so both reminder sets are scheduled again after boot.
         if (intent?.action == Intent.ACTION_BOOT_COMPLETED) {
-            tools.scheduleReminders(context, isTwoAct = false)
-            tools.scheduleReminders(context, isTwoAct = true)
+            tools.scheduleReminders(context, startReminder = false)
+            tools.scheduleReminders(context, startReminder = true)
         }
 
         // Only intents that carry extras produce a notification.

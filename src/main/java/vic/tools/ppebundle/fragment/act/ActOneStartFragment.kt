@@ -13,13 +13,14 @@ import android.widget.TextView
 import android.widget.VideoView
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentManager
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import vic.tools.ppebundle.R
 import vic.tools.ppebundle.ads.BaseAdFragment
 import vic.tools.ppebundle.billing.ActionAssets
 import vic.tools.ppebundle.contain.ui.activity.home.HomeNavigator
-import vic.tools.ppebundle.contain.ui.fragment.act.ActType
+import vic.tools.ppebundle.exam.ActType
 import vic.tools.ppebundle.ui.click.DebouncedClickListener
 
 /**
@@ -61,8 +62,7 @@ class ActOneStartFragment : BaseAdFragment() {
         override fun onSafeClick(view: View) {
             when (view.id) {
                 R.id.act_one_start_lay_btn_back -> {
-                    // C() and E0 are unshown here, so what this call does is left as it stands.
-                    C().E0("HOME_ACT_ONE_START_FRG", 1)
+                    parentFragmentManager.popBackStack("HOME_ACT_ONE_START_FRG", FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 }
                 R.id.act_one_start_lay_btn_previous -> {
                     // With five minutes or more left, the stage has not started, so Previous steps
@@ -89,7 +89,7 @@ class ActOneStartFragment : BaseAdFragment() {
                             if (remainingMillis < 300000L) {
                                 showStage(0)
                             } else {
-                                C().E0("HOME_ACT_ONE_START_FRG", 1)
+                                parentFragmentManager.popBackStack("HOME_ACT_ONE_START_FRG", FragmentManager.POP_BACK_STACK_INCLUSIVE)
                             }
                         }
                     }
@@ -217,7 +217,7 @@ class ActOneStartFragment : BaseAdFragment() {
     }
 
     private fun updateCountdownText() {
-        val text = settingsStore.formatCountdown(remainingMillis)
+        val text = settingsStore.formatDuration(remainingMillis)
         countdownText?.text = text
     }
 

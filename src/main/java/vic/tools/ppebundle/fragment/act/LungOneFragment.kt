@@ -117,7 +117,7 @@ class LungOneFragment : BaseAdFragment() {
         lungStyle = ActType.LUNG_ONE
         // Any value other than 2, 3 or 4, including 1 or an unknown one, falls back to the area-1
         // defaults and LUNG_ONE.
-        when (actionModel.lungAreaType()) {
+        when (actionModel.getLungAreaTypeFlag2()) {
             2 -> {
                 styleTitle = getString(R.string.lung_style_two)
                 postureTitle = getString(R.string.act_one_posture_lung_two)
@@ -152,7 +152,7 @@ class LungOneFragment : BaseAdFragment() {
         this.stepText?.text = stepText
         lungAreaTypeText?.text = styleTitle
         // Only type 2 picks the second tool. Every other value shows the first tool.
-        val slapTitle = when (actionModel.slapToolsType()) {
+        val slapTitle = when (actionModel.getSlapToolsFlag2()) {
             2 -> {
                 getString(R.string.slap_tools_two)
             }

@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import android.widget.MediaController
 import android.widget.VideoView
 import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentManager
 import vic.tools.ppebundle.R
 import vic.tools.ppebundle.ads.BaseAdFragment
 import vic.tools.ppebundle.contain.ui.activity.home.HomeNavigator
@@ -35,7 +36,7 @@ class SlapTeachVideoFragment : BaseAdFragment() {
         override fun onSafeClick(view: View) {
             when (view.id) {
                 R.id.act_one_slap_teach_video_lay_btn_back -> {
-                    C().E0("HOME_ACT_ONE_SLAP_TEACH_VIDEO_FRG", 1)
+                    parentFragmentManager.popBackStack("HOME_ACT_ONE_SLAP_TEACH_VIDEO_FRG", FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 }
             }
         }

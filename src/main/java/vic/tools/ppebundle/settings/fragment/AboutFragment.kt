@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentManager
 import vic.tools.ppebundle.R
 import vic.tools.ppebundle.ads.BaseAdFragment
 import vic.tools.ppebundle.contain.ui.activity.home.HomeNavigator
@@ -38,7 +39,7 @@ class AboutFragment : BaseAdFragment() {
         override fun onSafeClick(view: View) {
             when (view.id) {
                 R.id.about_btn_confirm -> {
-                    C().E0("HOME_SETTINGS_FRG_ABOUT", 1)
+                    parentFragmentManager.popBackStack("HOME_SETTINGS_FRG_ABOUT", FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 }
             }
         }

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.RadioGroup
 import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentManager
 import vic.tools.ppebundle.R
 import vic.tools.ppebundle.ads.BaseAdFragment
 import vic.tools.ppebundle.contain.ui.activity.home.HomeNavigator
@@ -48,14 +49,14 @@ class ActFunFragment : BaseAdFragment() {
                     // left unchanged.
                     when (radioGroup?.checkedRadioButtonId) {
                         R.id.act_fun_radio_type_one -> {
-                            actionModel.setActFunType(1)
+                            actionModel.setActFunTypeFlag(1)
                         }
                         R.id.act_fun_radio_type_two -> {
-                            actionModel.setActFunType(2)
+                            actionModel.setActFunTypeFlag(2)
                         }
                     }
 
-                    C().E0("HOME_SETTINGS_FRG_ACT_FUN", 1)
+                    parentFragmentManager.popBackStack("HOME_SETTINGS_FRG_ACT_FUN", FragmentManager.POP_BACK_STACK_INCLUSIVE)
 
                     // Outside settings, confirming moves on to the reminder settings step, passing
                     // false to keep it in that mode.
@@ -69,7 +70,7 @@ class ActFunFragment : BaseAdFragment() {
 
     private fun initViews() {
         resetState()
-        val actionFunType = actionModel.getActFunType()
+        val actionFunType = actionModel.getActFunTypeFlag2()
         // Any stored value other than 2 selects type one. For example, 0 or 3 both check the first
         // button.
         if (actionFunType == 2) {

@@ -8,7 +8,8 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.android.billingclient.api.k
+import androidx.fragment.app.FragmentManager
+import com.android.billingclient.api.SkuDetails
 import vic.tools.ppebundle.R
 import vic.tools.ppebundle.ViewIds
 import vic.tools.ppebundle.ads.BaseAdFragment
@@ -41,7 +42,7 @@ class AppUpgradeFragment : BaseAdFragment() {
     /**
      * Replaced in onAttach by BillingState.skuDetails, keyed by product sku string.
      */
-    private var skuDetails = hashMapOf<String, k>()
+    private var skuDetails = hashMapOf<String, SkuDetails>()
 
     companion object {
         fun newInstance(fromSettings: Boolean) = AppUpgradeFragment().apply {
@@ -60,12 +61,12 @@ class AppUpgradeFragment : BaseAdFragment() {
         override fun onSafeClick(view: View) {
             when (view.id) {
                 R.id.upgrade_btn_confirm -> {
-                    C().E0("HOME_SETTINGS_FRG_APP_UPGRADE", 1)
+                    parentFragmentManager.popBackStack("HOME_SETTINGS_FRG_APP_UPGRADE", FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 }
                 R.id.upgrade_btn_ad_remove -> {
                     // Passes null to launchBillingFlow when the remove-ad sku has no details
                     // loaded.
-                    mCallback.launchBillingFlow(skuDetails[ProductSku.remove_ad.sku])
+                    mCallback.launchBillingFlow(skuDetails[ProductSku.remove_ad.getSku()])
                 }
             }
         }
@@ -74,7 +75,7 @@ class AppUpgradeFragment : BaseAdFragment() {
     private fun initViews() {
         resetState()
         // When the sku is absent, both safe calls yield null, and the text becomes "null null".
-        val price = "${skuDetails[ProductSku.remove_ad.sku]?.c()} ${skuDetails[ProductSku.remove_ad.sku]?.b()}"
+        val price = "${skuDetails[ProductSku.remove_ad.getSku()]?.title} ${skuDetails[ProductSku.remove_ad.getSku()]?.price}"
         priceText?.text = price
     }
 

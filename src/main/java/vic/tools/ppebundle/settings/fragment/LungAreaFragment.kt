@@ -9,6 +9,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.RadioGroup
 import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentManager
 import vic.tools.ppebundle.R
 import vic.tools.ppebundle.ads.BaseAdFragment
 import vic.tools.ppebundle.contain.ui.activity.home.HomeNavigator
@@ -64,20 +65,20 @@ class LungAreaFragment : BaseAdFragment() {
                     // With nothing checked, no branch runs and the stored lung area type is kept.
                     when (radioGroup?.checkedRadioButtonId) {
                         R.id.lung_radio_type_one -> {
-                            actionModel.setLungAreaType(1)
+                            actionModel.setLungAreaTypeFlag(1)
                         }
                         R.id.lung_radio_type_two -> {
-                            actionModel.setLungAreaType(2)
+                            actionModel.setLungAreaTypeFlag(2)
                         }
                         R.id.lung_radio_type_three -> {
-                            actionModel.setLungAreaType(3)
+                            actionModel.setLungAreaTypeFlag(3)
                         }
                         R.id.lung_radio_type_four -> {
-                            actionModel.setLungAreaType(4)
+                            actionModel.setLungAreaTypeFlag(4)
                         }
                     }
 
-                    C().E0("HOME_SETTINGS_FRG_LUNG_AREA", 1)
+                    parentFragmentManager.popBackStack("HOME_SETTINGS_FRG_LUNG_AREA", FragmentManager.POP_BACK_STACK_INCLUSIVE)
 
                     // Outside settings, confirming advances to the act fun step. From settings, it
                     // asks the host to refresh its fragments instead.
@@ -114,7 +115,7 @@ class LungAreaFragment : BaseAdFragment() {
     private fun initViews() {
         resetState()
         // Values outside 2..4 select the first button, for example 0 or 5.
-        when (actionModel.getLungAreaType()) {
+        when (actionModel.getLungAreaTypeFlag2()) {
             2 -> radioGroup?.check(R.id.lung_radio_type_two)
             3 -> radioGroup?.check(R.id.lung_radio_type_three)
             4 -> radioGroup?.check(R.id.lung_radio_type_four)
@@ -122,7 +123,7 @@ class LungAreaFragment : BaseAdFragment() {
         }
         // Uses the stored value directly. highlightType falls back to type one for the same values
         // the radio mapping above does, so the image and the checked button agree.
-        highlightType(actionModel.getLungAreaType())
+        highlightType(actionModel.getLungAreaTypeFlag2())
     }
 
     // Shows only the image of the given type; unknown types fall back to the first one

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentManager
 import vic.tools.ppebundle.R
 import vic.tools.ppebundle.ads.BaseAdFragment
 import vic.tools.ppebundle.contain.ui.activity.home.HomeNavigator
@@ -44,8 +45,8 @@ class ReminderFragment : BaseAdFragment() {
     /**
      * Runs after the view exists, so the lazy view lookups below can resolve against mView.
      */
-    override fun Y(savedInstanceState: Bundle?) {
-        super.Y(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         initState()
         bindClickListeners()
     }
@@ -56,7 +57,7 @@ class ReminderFragment : BaseAdFragment() {
             // The host activity must implement HomeNavigator; any other host fails here with a
             // ClassCastException.
             mCallback = context as HomeNavigator
-            // Read in onAttach so the flag is set before Y runs and before any click.
+            // Read in onAttach so the flag is set before onActivityCreated runs and before any click.
             fromSettings = arguments?.getBoolean("FROM_SETTINGS") ?: true
         } catch (e: ClassCastException) {
             throw ClassCastException("$context must implement HomeCallback")
@@ -82,7 +83,7 @@ class ReminderFragment : BaseAdFragment() {
     private fun refreshSwitchState() {
         // reminderEnabled mirrors actionModel, so the switch is redrawn from the model and not
         // from its own toggled state.
-        reminderEnabled = actionModel.c()
+        reminderEnabled = actionModel.getReminderOpenFlag2()
         reminderSwitch?.isChecked = reminderEnabled
     }
 
@@ -97,8 +98,8 @@ class ReminderFragment : BaseAdFragment() {
                 R.id.reminder_btn_confirm -> {
                     // Only the confirm button persists the choice; toggling the switch alone
                     // updates actionModel but not settingsStore.
-                    settingsStore.h(mContext, reminderEnabled)
-                    C().E0("HOME_SETTINGS_FRG_REMINDER", 1)
+                    settingsStore.scheduleReminders(mContext, reminderEnabled)
+                    parentFragmentManager.popBackStack("HOME_SETTINGS_FRG_REMINDER", FragmentManager.POP_BACK_STACK_INCLUSIVE)
                     // Opened outside settings, confirm moves on to the home activity; from
                     // settings it stays put.
                     if (!fromSettings) mCallback.showActHome()
@@ -106,7 +107,7 @@ class ReminderFragment : BaseAdFragment() {
                 R.id.reminder_switch_btn_reminder -> {
                     // Writes the inverse of the cached value, then re-reads, so the cache and the
                     // switch follow whatever the model ends up holding.
-                    actionModel.g(!reminderEnabled)
+                    actionModel.setReminderOpenFlag(!reminderEnabled)
                     refreshSwitchState()
                 }
             }

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.RadioGroup
 import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentManager
 import vic.tools.ppebundle.R
 import vic.tools.ppebundle.ads.BaseAdFragment
 import vic.tools.ppebundle.contain.ui.activity.home.HomeNavigator
@@ -41,8 +42,8 @@ class SlapToolsFragment : BaseAdFragment() {
     /**
      * Runs after the view exists, so the radio group lookup resolves against mView.
      */
-    override fun Y(savedInstanceState: Bundle?) {
-        super.Y(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         syncRadioSelection()
         bindClickListener()
     }
@@ -78,10 +79,10 @@ class SlapToolsFragment : BaseAdFragment() {
                 // With no button checked, neither branch matches and the stored type is left
                 // unchanged, but the screen is still recorded.
                 when(radioGroup?.checkedRadioButtonId) {
-                    R.id.slap_tools_radio_type_one -> actionModel.h(1)
-                    R.id.slap_tools_radio_type_two -> actionModel.h(2)
+                    R.id.slap_tools_radio_type_one -> actionModel.setSlapToolsFlag(1)
+                    R.id.slap_tools_radio_type_two -> actionModel.setSlapToolsFlag(2)
                 }
-                C().E0("HOME_SETTINGS_FRG_SLAP_TOOLS", 1)
+                parentFragmentManager.popBackStack("HOME_SETTINGS_FRG_SLAP_TOOLS", FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 // Only when opened from settings are the host's fragments refreshed so they pick
                 // up the new type.
                 if (fromSettings) mCallback.refreshFragments()
@@ -94,7 +95,7 @@ class SlapToolsFragment : BaseAdFragment() {
     private fun syncRadioSelection() {
         onPrepareHook()
         // Any stored value other than 2, including unset ones, selects type one.
-        when(actionModel.d()) {
+        when(actionModel.getSlapToolsFlag2()) {
             2 ->
                 radioGroup?.check(R.id.slap_tools_radio_type_two)
             else ->

@@ -71,8 +71,7 @@ class ReminderHelper constructor(context: Context) {
             val reminderTime2: Calendar = Calendar.getInstance()
             reminderTime2.timeInMillis = System.currentTimeMillis()
             reminderTime2.set(Calendar.HOUR_OF_DAY, 9)
-            // The minute is not set here, so it keeps the current minute; at 10:27 this becomes
-            // 9:27. The same holds for 13 and 17.
+            reminderTime2.set(Calendar.MINUTE, 0)
             reminderTimes[1] = reminderTime2
 
             val reminderTime3: Calendar = Calendar.getInstance()
@@ -84,6 +83,7 @@ class ReminderHelper constructor(context: Context) {
             val reminderTime4: Calendar = Calendar.getInstance()
             reminderTime4.timeInMillis = System.currentTimeMillis()
             reminderTime4.set(Calendar.HOUR_OF_DAY, 13)
+            reminderTime4.set(Calendar.MINUTE, 0)
             reminderTimes[3] = reminderTime4
 
             val reminderTime5: Calendar = Calendar.getInstance()
@@ -95,6 +95,7 @@ class ReminderHelper constructor(context: Context) {
             val reminderTime6: Calendar = Calendar.getInstance()
             reminderTime6.timeInMillis = System.currentTimeMillis()
             reminderTime6.set(Calendar.HOUR_OF_DAY, 17)
+            reminderTime6.set(Calendar.MINUTE, 0)
             reminderTimes[5] = reminderTime6
 
             return reminderTimes

@@ -27,10 +27,10 @@ class CalendarViewModel(
         // The emitter calls onNext but never onComplete, so the subscription stays in the
         // composite until an error or onCleared.
         Observable.create<CalendarPageItem> {
-            val dataList = repository.getRecords()
+            val dataList = repository.records
             val datelist = arrayListOf<com.andexert.calendarlistview.library.CalendarDayItem>()
             dataList.forEach { item ->
-                val ts = tools.createDateFormat().parse(item.date)?.time ?: System.currentTimeMillis()
+                val ts = tools.dateFormat.parse(item.date)?.time ?: System.currentTimeMillis()
                 datelist.add(com.andexert.calendarlistview.library.CalendarDayItem(ts, item.doneLevel))
             }
             // The whole page is emitted at once after every record is converted.

@@ -29,12 +29,12 @@ class RecordsViewModel(
         // Like the calendar load, this never completes, so each call leaves one more subscription
         // held until the view model is cleared.
         Observable.create<ArrayList<RecordsListDataItem>> {
-            val dataList = repository.getAllRecords()
+            val dataList = repository.allRecords
             val returnData = arrayListOf<RecordsListDataItem>()
             dataList.forEach { item ->
                 returnData.add(RecordsListDataItem(
                     tools.getDateFormat(3).format(Date(
-                        tools.createDateFormat().parse(item.date)?.time
+                        tools.dateFormat.parse(item.date)?.time
                             ?: System.currentTimeMillis())
                     ), item.doneLevel))
             }

@@ -12,6 +12,7 @@ class WelcomeActivity : AdActivity() {
     /**
      * The lookup is lazy so it runs after setContentView has inflated the layout.
      */
+    @get:JvmName("getStartButton2")
     private val startButton by lazy { findViewById<Button>(R.id.welcome_btn_start) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -40,7 +41,7 @@ class WelcomeActivity : AdActivity() {
         getStartButton()?.setOnClickListener {
             // finish() removes the welcome screen, so Back from HomeActivity does not return to
             // it.
-            startActivity(Intent(context, HomeActivity::class.java))
+            startActivity(Intent(mContext, HomeActivity::class.java))
             finish()
         }
     }

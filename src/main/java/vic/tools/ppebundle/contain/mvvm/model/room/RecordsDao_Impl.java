@@ -2,32 +2,36 @@ package vic.tools.ppebundle.contain.mvvm.model.room;
 
 import android.database.Cursor;
 
-import androidx.room.j;
-import androidx.room.m;
-import androidx.room.p;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import c.o.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class RecordsDao_Impl implements RecordsDao {
-	private final j __db;
-	private final androidx.room.c_2<RecordsTable> __insertionAdapterOfRecordsTable;
-	private final androidx.room.b_2<RecordsTable> __updateAdapterOfRecordsTable;
+	private final RoomDatabase __db;
+	private final EntityInsertionAdapter<RecordsTable> __insertionAdapterOfRecordsTable;
+	private final EntityDeletionOrUpdateAdapter<RecordsTable> __updateAdapterOfRecordsTable;
 
-	public RecordsDao_Impl(j __db) {
+	public RecordsDao_Impl(RoomDatabase __db) {
 		this.__db = __db;
-		__insertionAdapterOfRecordsTable = new androidx.room.c_2<RecordsTable>(__db) {
+		__insertionAdapterOfRecordsTable = new EntityInsertionAdapter<RecordsTable>(__db) {
 			@Override
-			public String d() {
+			public String createQuery() {
 				// With nullif, an id of 0 binds as NULL, so AUTOINCREMENT assigns a new id; any
 				// other id replaces the row that already holds it.
 				return "INSERT OR REPLACE INTO `records` (`date`,`doneLevel`,`id`) VALUES (?,?,nullif(?, 0))";
 			}
 
 			@Override
-			public void g(f_2 stmt, RecordsTable value) {
+			public void bind(SupportSQLiteStatement stmt, RecordsTable value) {
 				if (value.getDate() == null) {
 					stmt.bindNull(1);
 				} else {
@@ -39,27 +43,27 @@ public final class RecordsDao_Impl implements RecordsDao {
 			}
 		};
 		// Never stored in a field, so nothing in this class ever runs this delete.
-		new androidx.room.b_2<RecordsTable>(__db) {
+		new EntityDeletionOrUpdateAdapter<RecordsTable>(__db) {
 			@Override
-			public String d() {
+			public String createQuery() {
 				return "DELETE FROM `records` WHERE `id` = ?";
 			}
 
 			@Override
-			public void g(f_2 stmt, RecordsTable value) {
+			public void bind(SupportSQLiteStatement stmt, RecordsTable value) {
 				stmt.bindLong(1, value.getId());
 			}
 		};
-		__updateAdapterOfRecordsTable = new androidx.room.b_2<RecordsTable>(__db) {
+		__updateAdapterOfRecordsTable = new EntityDeletionOrUpdateAdapter<RecordsTable>(__db) {
 			@Override
-			public String d() {
+			public String createQuery() {
 				// OR ABORT: a conflict rolls the statement back and raises an error instead of
 				// overwriting.
 				return "UPDATE OR ABORT `records` SET `date` = ?,`doneLevel` = ?,`id` = ? WHERE `id` = ?";
 			}
 
 			@Override
-			public void g(f_2 stmt, RecordsTable value) {
+			public void bind(SupportSQLiteStatement stmt, RecordsTable value) {
 				if (value.getDate() == null) {
 					stmt.bindNull(1);
 				} else {
@@ -73,9 +77,9 @@ public final class RecordsDao_Impl implements RecordsDao {
 			}
 		};
 		// Never stored in a field, so this clear-all statement is never reachable here.
-		new p(__db) {
+		new SharedSQLiteStatement(__db) {
 			@Override
-			public String d() {
+			public String createQuery() {
 				return "DELETE FROM records";
 			}
 		};
@@ -83,13 +87,13 @@ public final class RecordsDao_Impl implements RecordsDao {
 
 	@Override
 	public List<RecordsTable> getRecords() {
-		m sql = m.c("SELECT * from records ORDER BY id ASC", 0);
-		this.__db.b();
-		Cursor _cursor = androidx.room.s.c_2.c(this.__db, sql, false, null);
+		RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * from records ORDER BY id ASC", 0);
+		this.__db.assertNotSuspendingTransaction();
+		Cursor _cursor = DBUtil.query(__db, sql, false, null);
 		try {
-			int _cursorIndexOfDate = androidx.room.s.b_2.b(_cursor, "date");
-			int _cursorIndexOfDoneLevel = androidx.room.s.b_2.b(_cursor, "doneLevel");
-			int _cursorIndexOfId = androidx.room.s.b_2.b(_cursor, "id");
+			int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+			int _cursorIndexOfDoneLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "doneLevel");
+			int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
 			// An empty table returns an empty list, never null.
 			List<RecordsTable> ret = new ArrayList<>(_cursor.getCount());
 			while (_cursor.moveToNext()) {
@@ -100,26 +104,26 @@ public final class RecordsDao_Impl implements RecordsDao {
 		} finally {
 			_cursor.close();
 			// Releases the query only after the cursor is closed, even when reading throws.
-			sql.h();
+			sql.release();
 		}
 	}
 
 	@Override
 	public RecordsTable getRecordByDate(String date) {
 		// With DESC ordering, duplicate dates return the newest row, the one with the highest id.
-		m sql = m.c("SELECT * from records WHERE date =?  ORDER BY id DESC", 1);
+		RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * from records WHERE date =?  ORDER BY id DESC", 1);
 		// A null date binds NULL, and = NULL matches no rows, so the method returns null.
 		if (date == null) {
 			sql.bindNull(1);
 		} else {
 			sql.bindString(1, date);
 		}
-		this.__db.b();
-		Cursor _cursor = androidx.room.s.c_2.c(this.__db, sql, false, null);
+		this.__db.assertNotSuspendingTransaction();
+		Cursor _cursor = DBUtil.query(__db, sql, false, null);
 		try {
-			int _cursorIndexOfDate = androidx.room.s.b_2.b(_cursor, "date");
-			int _cursorIndexOfDoneLevel = androidx.room.s.b_2.b(_cursor, "doneLevel");
-			int _cursorIndexOfId = androidx.room.s.b_2.b(_cursor, "id");
+			int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+			int _cursorIndexOfDoneLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "doneLevel");
+			int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
 			RecordsTable _result = null;
 			if (_cursor.moveToFirst()) {
 				_result = new RecordsTable(_cursor.getString(_cursorIndexOfDate), _cursor.getInt(_cursorIndexOfDoneLevel), _cursor.getInt(_cursorIndexOfId));
@@ -128,19 +132,19 @@ public final class RecordsDao_Impl implements RecordsDao {
 			return _result;
 		} finally {
 			_cursor.close();
-			sql.h();
+			sql.release();
 		}
 	}
 
 	@Override
 	public List<RecordsTable> getAllRecords() {
-		m sql = m.c("SELECT * from records ORDER BY id DESC", 0);
-		this.__db.b();
-		Cursor _cursor = androidx.room.s.c_2.c(this.__db, sql, false, null);
+		RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * from records ORDER BY id DESC", 0);
+		this.__db.assertNotSuspendingTransaction();
+		Cursor _cursor = DBUtil.query(__db, sql, false, null);
 		try {
-			int _cursorIndexOfDate = androidx.room.s.b_2.b(_cursor, "date");
-			int _cursorIndexOfDoneLevel = androidx.room.s.b_2.b(_cursor, "doneLevel");
-			int _cursorIndexOfId = androidx.room.s.b_2.b(_cursor, "id");
+			int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+			int _cursorIndexOfDoneLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "doneLevel");
+			int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
 			List<RecordsTable> ret = new ArrayList<>(_cursor.getCount());
 			while (_cursor.moveToNext()) {
 				RecordsTable _item = new RecordsTable(_cursor.getString(_cursorIndexOfDate), _cursor.getInt(_cursorIndexOfDoneLevel), _cursor.getInt(_cursorIndexOfId));
@@ -149,37 +153,37 @@ public final class RecordsDao_Impl implements RecordsDao {
 			return ret;
 		} finally {
 			_cursor.close();
-			sql.h();
+			sql.release();
 		}
 	}
 
 	@Override
 	public int updateRecord(RecordsTable record) {
-		this.__db.b();
-		this.__db.c();
+		this.__db.assertNotSuspendingTransaction();
+		this.__db.beginTransaction();
 		try {
 			// Returns the number of rows changed; 0 means no row had this id.
-			int _total = 0 + this.__updateAdapterOfRecordsTable.h(record);
-			// Marks success; without it g() rolls back the update.
-			this.__db.r();
+			int _total = 0 + this.__updateAdapterOfRecordsTable.handle(record);
+			// Marks success; without it endTransaction() rolls back the update.
+			this.__db.setTransactionSuccessful();
 			return _total;
 		} finally {
-			this.__db.g();
+			this.__db.endTransaction();
 		}
 	}
 
 	@Override
 	public long insertRecord(RecordsTable record) {
-		this.__db.b();
-		this.__db.c();
+		this.__db.assertNotSuspendingTransaction();
+		this.__db.beginTransaction();
 		try {
 			// Returns the new row id, which for an id-0 record is the one generated by
 			// AUTOINCREMENT.
-			long _result = this.__insertionAdapterOfRecordsTable.i(record);
-			this.__db.r();
+			long _result = this.__insertionAdapterOfRecordsTable.insertAndReturnId(record);
+			this.__db.setTransactionSuccessful();
 			return _result;
 		} finally {
-			this.__db.g();
+			this.__db.endTransaction();
 		}
 	}
 }

@@ -3,9 +3,9 @@ package vic.tools.ppebundle.contain.mvvm.viewmodel.actDone
 import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import d.d.a.a.a.a.a.b_2
-import e.a.e_2
-import e.a.c_2
+import app.base.rx.scheduler.provider.core.impl.RxProvider
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import vic.tools.ppebundle.exam.ActType
 import vic.tools.ppebundle.viewmodel.BaseViewModel
 import vic.tools.ppebundle.ui.click.ReminderHelper
@@ -15,7 +15,7 @@ import java.util.Date
 
 class ActDoneViewModel(
     application: Application,
-    private val mRxProvider: b_2,
+    private val mRxProvider: RxProvider,
     private val repository: RecordsRepository,
     private val mTools: ReminderHelper
 ) : BaseViewModel(application) {
@@ -37,11 +37,10 @@ class ActDoneViewModel(
     fun completeAct(actType: ActType) {
 
         // All database work runs inside this emitter so it runs on the scheduler given below.
-        c_2.c(
-            e_2<ActDoneResultItem> {
+        Observable.create<ActDoneResultItem> {
                 // The formatted date is the lookup key. It has to match the format used when the
                 // record was inserted.
-                val todayDateStr = mTools.createDateFormat().format(Date())
+                val todayDateStr = mTools.dateFormat.format(Date())
 
                 val todayRecord = repository.getRecordByDate(todayDateStr)
 
@@ -60,10 +59,10 @@ class ActDoneViewModel(
                                 // The level is increased in place on the fetched row before it is
                                 // written back by row_id.
                                 repository.updateRecord(todayRecord)
-                                it.a(ActDoneResultItem(0))
+                                it.onNext(ActDoneResultItem(0))
                             } else {
                                 //已完成眼肌，無法再完成眼肌
-                                it.a(ActDoneResultItem(1))
+                                it.onNext(ActDoneResultItem(1))
                             }
                         }
                         // An even level below 6 means chest came last, so only an eye activity can
@@ -75,16 +74,16 @@ class ActDoneViewModel(
                                 //記錄達成眼肌完成
                                 todayRecord.doneLevel += 1
                                 repository.updateRecord(todayRecord)
-                                it.a(ActDoneResultItem(0))
+                                it.onNext(ActDoneResultItem(0))
                             } else {
                                 //已完成胸肌，無法再完成胸肌
-                                it.a(ActDoneResultItem(1))
+                                it.onNext(ActDoneResultItem(1))
                             }
                         }
                         else -> {
                             // Level 6, meaning three pairs done, or any unexpected value refuses
                             // further activities today.
-                            it.a(ActDoneResultItem(1))
+                            it.onNext(ActDoneResultItem(1))
                         }
                     }
                 } else {
@@ -96,16 +95,15 @@ class ActDoneViewModel(
                         repository.insertRecord(RecordsTable(todayDateStr, 1))
                         // A new day must start with an eye activity. The first insert stores level
                         // 1.
-                        it.a(ActDoneResultItem(0))
+                        it.onNext(ActDoneResultItem(0))
                     } else {
                         //建立紀錄時，不可以是胸肌
-                        it.a(ActDoneResultItem(1))
+                        it.onNext(ActDoneResultItem(1))
                     }
                 }
-            }
-        ).g(mRxProvider.b())
-            .d(mRxProvider.a())
-            .a(ActDoneObserver())
+            }.subscribeOn(mRxProvider.ioThread())
+            .observeOn(mRxProvider.mainThread())
+            .subscribe(ActDoneObserver())
     }
 
     //endregion Function
@@ -117,12 +115,12 @@ class ActDoneViewModel(
         /**
          * The subscription is not stored, so it is never cancelled from here.
          */
-        override fun onBeforeSubscribe(disposable: e.a.j.b_2) {}
+        override fun onBeforeSubscribe(disposable: Disposable) {}
 
         override fun handleResult(item: ActDoneResultItem) {
             // The result is posted to the LiveData rather than set directly, because the observer
             // may not be running on the main thread.
-            result.k(item)
+            result.postValue(item)
         }
 
         /**

@@ -1,6 +1,7 @@
 package vic.tools.ppebundle.contain.ui.activity.home
 
 import android.os.Bundle
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.SkuDetails
@@ -8,6 +9,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import vic.tools.ppebundle.R
 import vic.tools.ppebundle.ads.AdActivity
 import vic.tools.ppebundle.billing.BillingState
@@ -47,7 +49,7 @@ class HomeActivity : AdActivity(), HomeNavigator {
 
     //region Data
     private val billingViewModel: CalendarViewModel by lazy {
-        g.a.a.c.d.a.a.b(this, CalendarViewModel::class, null, null)
+        getViewModel(clazz = CalendarViewModel::class)
     }
     /**
      * Null until onCreate fetches the shared instance, so observers and billing calls skip
@@ -90,7 +92,7 @@ class HomeActivity : AdActivity(), HomeNavigator {
         billingLifecycle = BillingClientLifecycle.getInstance(application)
         // Ties the billing client to this activity's lifecycle, so it follows the activity's start
         // and stop events.
-        billingLifecycle?.let { lifecycle.a(it) } // sets a lifecycle observer
+        billingLifecycle?.let { lifecycle.addObserver(it) } // sets a lifecycle observer
         initScreen()
         setupNavigation()
     }
@@ -124,10 +126,10 @@ class HomeActivity : AdActivity(), HomeNavigator {
         showLungArea(fromSettings = false)
         // -1 means nothing has been chosen yet; the lung area is picked first, then the act
         // function, and only then is the act home shown.
-        if (actionModel.selectedLungArea == -1)
+        if (actionModel.getLungAreaTypeFlag2() == -1)
             showLungArea(fromSettings = false)
         else {
-            if (actionModel.selectedActFun == -1)
+            if (actionModel.getActFunTypeFlag2() == -1)
                 showActFun(fromSettings = false)
             else
                 showActHome()
@@ -137,14 +139,14 @@ class HomeActivity : AdActivity(), HomeNavigator {
     private fun observeViewModels() {
         // Each page emission replaces the calendar fragment rather than updating it; the cast in
         // showFragment requires a CalendarPageItem.
-        billingViewModel.pageLiveData.observe(this, Observer { pageList ->
-            supportFragmentManager.E0(null, 1)
+        billingViewModel.getPageLiveData().observe(this, Observer { pageList ->
+            supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             // No animation is used because this swaps out the tab root instead of stacking a new
             // screen.
             showFragment(HOME_FRG_CALENDAR, pageList, animate = false)
         })
         // Only a true value reaches the act fragment; a false value leaves its ads untouched.
-        billingLifecycle?.purchased?.observe(this, Observer { hasPurchased ->
+        billingLifecycle?.getPurchased()?.observe(this, Observer { hasPurchased ->
             if (hasPurchased)
                 // Only the act tab is refreshed; if that fragment is not in the manager, nothing
                 // happens.
@@ -209,18 +211,18 @@ class HomeActivity : AdActivity(), HomeNavigator {
                 animIn = R.animator.fragment_anim_slide_do_nothing
                 animOut = R.animator.fragment_anim_slide_do_nothing
             }
-            supportFragmentManager.i().run {
+            supportFragmentManager.beginTransaction().run {
                 setCustomAnimations(
                     animIn,
                     R.animator.fragment_anim_slide_do_nothing,
                     R.animator.fragment_anim_slide_do_nothing,
                     animOut
                 )
-                b(contId, it, tag)
+                add(contId, it, tag)
                 // Tagged back-stack entries let onBackPressed pop one screen at a time and
                 // findFragmentByTag reach the live instance.
                 addToBackStack(tag)
-                f()
+                commit()
             }
         }
     }
@@ -286,7 +288,7 @@ class HomeActivity : AdActivity(), HomeNavigator {
             showFragment(HOME_SETTINGS_FRG_APP_UPGRADE, arg = true, animate = true, outside = true)
         else {
             showToast(getString(R.string.network_error_hint), true)
-            GlobalScope.launch(Dispatchers.b()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 billingLifecycle?.querySkuDetails()
             }
         }
@@ -313,12 +315,12 @@ class HomeActivity : AdActivity(), HomeNavigator {
 
     override fun showActHome() {
         // Clears the back stack first, so switching tabs never stacks one root on another.
-        supportFragmentManager.E0(null, 1)
+        supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         showFragment(HOME_FRG_ACT, arg = true)
     }
 
     fun showSettings() {
-        supportFragmentManager.E0(null, 1)
+        supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         showFragment(HOME_FRG_SETTINGS, arg = true)
     }
 

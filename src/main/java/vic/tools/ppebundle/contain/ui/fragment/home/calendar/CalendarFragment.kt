@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import com.andexert.calendarlistview.library.c_2
-import com.andexert.calendarlistview.library.j
+import com.andexert.calendarlistview.library.DatePickerController
+import com.andexert.calendarlistview.library.SimpleMonthAdapter
 
 import kotlinx.android.synthetic.main.fragment_calendar.*
 
@@ -22,7 +22,7 @@ import vic.tools.ppebundle.R
 import vic.tools.ppebundle.ads.BaseAdFragment
 import vic.tools.ppebundle.contain.ui.activity.home.HomeNavigator
 
-class CalendarFragment : BaseAdFragment(), c_2 {
+class CalendarFragment : BaseAdFragment(), DatePickerController {
 	private lateinit var pageItem : CalendarPageItem
 	private val dayPickerView by lazy { calendar_calendarview }
 	private val sunText by lazy { home_calendar_week_txt_sun }
@@ -44,15 +44,15 @@ class CalendarFragment : BaseAdFragment(), c_2 {
 
 	}
 
-	override fun d(year : Int, month : Int, day : Int) {
+	override fun onDayOfMonthSelected(year : Int, month : Int, day : Int) {
 	}
 
 	/**
 	 * Returns the current year from the device clock on each call.
 	 */
-	override fun e() = Calendar.getInstance().get(Calendar.YEAR)
+	override fun getMaxYear() = Calendar.getInstance().get(Calendar.YEAR)
 
-	override fun f(b : j.b_2<j.a>?) {
+	override fun onDateRangeSelected(b : SimpleMonthAdapter.SelectedDays<SimpleMonthAdapter.CalendarDay>?) {
 	}
 	//endregion
 

@@ -2,7 +2,7 @@ package vic.tools.ppebundle.contain.ui.fragment.home.calendar
 
 import androidx.annotation.Keep
 
-import com.andexert.calendarlistview.library.a
+import com.andexert.calendarlistview.library.CalendarDayItem
 
 import java.io.Serializable
 
@@ -10,5 +10,5 @@ import java.io.Serializable
  * Serializable so newInstance can put it in the fragment arguments under "CALENDAR_PAGE_ITEM".
  */
 @Keep
-data class CalendarPageItem(val dataList: ArrayList<a>) :
+data class CalendarPageItem(val dataList: ArrayList<CalendarDayItem>) :
 	Serializable

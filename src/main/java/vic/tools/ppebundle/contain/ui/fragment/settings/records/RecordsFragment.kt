@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 
 import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -34,7 +35,7 @@ class RecordsFragment : BaseAdFragment() {
 	 * Observing live data
 	 */
 	private fun observeRecords() {
-		viewModel.recordsLiveData
+		viewModel.getRecordsLiveData()
 			.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
 				items.clear()
 				// The list is replaced by the emitted one; clearing first empties the previous
@@ -42,8 +43,8 @@ class RecordsFragment : BaseAdFragment() {
 				items = it
 				// A new layout manager and adapter are built on every emission, so scroll position
 				// is not kept between updates.
-				recyclerView?.layoutManager = LinearLayoutManager(hostContext())
-				mAdapter = RecordsListAdapter(hostContext(), items)
+				recyclerView?.layoutManager = LinearLayoutManager(mContext)
+				mAdapter = RecordsListAdapter(mContext, items)
 				recyclerView?.adapter = mAdapter
 				recyclerView?.itemAnimator = DefaultItemAnimator()
 			})
@@ -62,7 +63,7 @@ class RecordsFragment : BaseAdFragment() {
 		override fun onSafeClick(view : View) {
 			when (view.id) {
 				R.id.records_lay_btn_back -> {
-					C().E0("HOME_SETTINGS_FRG_RECORDS", 1)
+					parentFragmentManager.popBackStack("HOME_SETTINGS_FRG_RECORDS", FragmentManager.POP_BACK_STACK_INCLUSIVE)
 				}
 			}
 		}

@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads SDK (offline placeholder).
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+    private AdRequest() {}
+
+    public static final class Builder {
+        public Builder() {}
+        public AdRequest build() { return new AdRequest(); }
+    }
+}
