@@ -80,8 +80,8 @@ public final class PPERoomDatabase_Impl extends PPERoomDatabase	{
 
 			@Override
 			public void onOpen(SupportSQLiteDatabase db) {
-				// The open database is stored before internalInitInvalidationTracker(db) runs and before the callbacks fire, so
-				// both already see it.
+				// The open database is stored before internalInitInvalidationTracker(db) runs and
+				// before the callbacks fire, so both already see it.
 				PPERoomDatabase_Impl.this.mDatabase = db;
 				PPERoomDatabase_Impl.this.internalInitInvalidationTracker(db);
 				if (PPERoomDatabase_Impl.this.mCallbacks != null) {
