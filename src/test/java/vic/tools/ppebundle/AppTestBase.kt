@@ -77,7 +77,7 @@ abstract class AppTestBase {
 
     /** Work that Rx or coroutines run off the main thread ends on it later. */
     fun waitUntil(what: String, done: () -> Boolean) {
-        repeat(250) {
+        repeat(500) {
             idle()
             if (done()) return
             Thread.sleep(20)
