@@ -1,49 +1,53 @@
 package vic.tools.ppebundle
 
-import android.graphics.Color
 import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
-import android.view.ViewGroup
-import androidx.appcompat.widget.SwitchCompat
-import androidx.recyclerview.widget.RecyclerView
-import com.andexert.calendarlistview.library.SimpleMonthAdapter
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotSame
-import org.robolectric.shadows.ShadowToast
-import vic.tools.ppebundle.ads.AdActivity
-import vic.tools.ppebundle.billing.BillingState
-import vic.tools.ppebundle.contain.mvvm.model.room.RecordsTable
-import vic.tools.ppebundle.contain.service.ReminderReceiver
-import vic.tools.ppebundle.exam.ActType
-import vic.tools.ppebundle.ui.click.ReminderHelper
-import java.text.DateFormat
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.GregorianCalendar
-import java.util.Locale
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.RadioGroup
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.andexert.calendarlistview.library.SimpleMonthAdapter
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingResult
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import vic.tools.ppebundle.ads.AdActivity
+import vic.tools.ppebundle.billing.BillingState
+import vic.tools.ppebundle.contain.bill.BillingClientLifecycle
+import vic.tools.ppebundle.contain.mvvm.model.room.RecordsTable
+import vic.tools.ppebundle.contain.service.ReminderReceiver
 import vic.tools.ppebundle.contain.ui.activity.WelcomeActivity
 import vic.tools.ppebundle.contain.ui.activity.home.HomeActivity
 import vic.tools.ppebundle.exam.ActDoneFragment
+import vic.tools.ppebundle.exam.ActType
 import vic.tools.ppebundle.fragment.ActFragment
 import vic.tools.ppebundle.fragment.SettingsFragment
+import vic.tools.ppebundle.ui.click.ReminderHelper
+import java.text.DateFormat
+import java.text.SimpleDateFormat
 import java.time.Duration
+import java.util.Date
+import java.util.GregorianCalendar
+import java.util.Locale
 
 /** One test per job of the app, each run from the screens a person uses. */
 class JobsTest : AppTestBase() {
@@ -63,11 +67,13 @@ class JobsTest : AppTestBase() {
         home.view(lung, R.id.lung_radio_group).let { (it as RadioGroup).check(R.id.lung_radio_type_three) }
         assertEquals(View.VISIBLE, home.view(lung, R.id.lung_img_type_three).visibility)
         assertEquals(View.INVISIBLE, home.view(lung, R.id.lung_img_type_one).visibility)
+        assertEquals(-1, prefs.getLungAreaTypeFlag2())
         tap(home.view(lung, R.id.lung_btn_confirm))
         assertEquals(3, prefs.getLungAreaTypeFlag2())
         assertNull(home.frag(lung))
 
         (home.view("HOME_SETTINGS_FRG_ACT_FUN", R.id.act_fun_radio_group) as RadioGroup).check(R.id.act_fun_radio_type_two)
+        assertEquals(-1, prefs.getActFunTypeFlag2())
         tap(home.view("HOME_SETTINGS_FRG_ACT_FUN", R.id.act_fun_btn_confirm))
         assertEquals(2, prefs.getActFunTypeFlag2())
 
@@ -191,6 +197,12 @@ class JobsTest : AppTestBase() {
         assertNull(home.frag("HOME_ACT_DONE_FRG"))
         assertNotNull(adField.get(home))
         assertNotSame(loadedAd, adField.get(home))
+        home.showActTwo()
+        home.showActDone(ActType.CHEST_EXP)
+        idle()
+        tap(home.view("HOME_ACT_DONE_FRG", R.id.act_done_btn_done))
+        waitUntil("the chest screens to close") { home.frag("HOME_ACT_TWO_FRG") == null }
+        assertEquals(2, offMain { dao.getRecordByDate(ReminderHelper(app).dateFormat.format(Date())) }!!.doneLevel)
     }
 
     @Test
@@ -248,15 +260,19 @@ class JobsTest : AppTestBase() {
     fun settingsRowsOpenTheirScreensAndLabelsFollowChanges() {
         chosen(lungArea = 2, slapTool = 2)
         val home = home()
-        home.showActOne()
+        waitUntil("product details") { BillingState.skuDetails.isNotEmpty() }
         home.showSettings()
+        idle()
+        home.showActOne()
         idle()
         val settings = "HOME_FRG_SETTINGS"
         fun label(id: Int) = (home.view(settings, id) as TextView).text.toString()
         assertEquals("1.0.5", label(ViewIds.settings_txt_version))
         assertEquals(home.getString(R.string.lung_style_two), label(ViewIds.settings_txt_lung_area_type))
         assertEquals(home.getString(R.string.slap_tools_two), label(ViewIds.settings_txt_slap_type_show))
-        val rows = mapOf(ViewIds.settings_lay_btn_about to "HOME_SETTINGS_FRG_ABOUT",
+        val rows = mapOf(ViewIds.settings_lay_btn_app_upgrade to "HOME_SETTINGS_FRG_APP_UPGRADE",
+            ViewIds.settings_lay_btn_record to "HOME_SETTINGS_FRG_RECORDS",
+            ViewIds.settings_lay_btn_about to "HOME_SETTINGS_FRG_ABOUT",
             ViewIds.settings_lay_btn_act_fun to "HOME_SETTINGS_FRG_ACT_FUN",
             ViewIds.settings_lay_btn_reminder to "HOME_SETTINGS_FRG_REMINDER",
             ViewIds.settings_lay_btn_slap_tools to "HOME_SETTINGS_FRG_SLAP_TOOLS",
@@ -268,6 +284,8 @@ class JobsTest : AppTestBase() {
         (home.view("HOME_SETTINGS_FRG_LUNG_AREA", R.id.lung_radio_group) as RadioGroup).check(R.id.lung_radio_type_four)
         tap(home.view("HOME_SETTINGS_FRG_LUNG_AREA", R.id.lung_btn_confirm))
         assertEquals(home.getString(R.string.lung_style_four), label(ViewIds.settings_txt_lung_area_type))
+        assertEquals(home.getString(R.string.lung_style_four),
+            (home.view("HOME_ACT_ONE_FRG", R.id.act_one_lung_area_type) as TextView).text.toString())
     }
 
     @Test
@@ -298,6 +316,12 @@ class JobsTest : AppTestBase() {
         tap(home.view(screen, R.id.reminder_btn_confirm))
         assertEquals(6, shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.size)
         assertNull(home.frag(screen))
+        home.showReminderSettings(true)
+        idle()
+        tap(home.view(screen, R.id.reminder_switch_btn_reminder))
+        assertFalse(prefs.getReminderOpenFlag2())
+        tap(home.view(screen, R.id.reminder_btn_confirm))
+        assertTrue(shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.isEmpty())
     }
 
     @Test
@@ -307,6 +331,8 @@ class JobsTest : AppTestBase() {
         assertEquals("12:45 " + app.getString(R.string.home_act_one_txt), notification.extras.getString(Notification.EXTRA_TEXT))
         assertEquals(WelcomeActivity::class.java.name,
             shadowOf(notification.contentIntent).savedIntent.component!!.className)
+        ReminderReceiver().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
+        assertEquals(6, shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.size)
     }
 
     @Test
@@ -319,7 +345,16 @@ class JobsTest : AppTestBase() {
         val screen = "HOME_SETTINGS_FRG_APP_UPGRADE"
         val details = BillingState.skuDetails["remove_ad"]!!
         assertEquals("${details.title} ${details.price}", (home.view(screen, ViewIds.upgrade_txt_ad_remove_price) as TextView).text)
+        val lifecycle = BillingClientLifecycle.getInstance(app)
+        val answers = mutableListOf<Int>()
+        val client = BillingClient.newBuilder(app).setListener { result, purchases ->
+            answers += result.responseCode; lifecycle.onPurchasesUpdated(result, purchases) }.build()
+        client.startConnection(object : BillingClientStateListener {
+            override fun onBillingSetupFinished(billingResult: BillingResult) {}
+            override fun onBillingServiceDisconnected() {} })
+        BillingClientLifecycle::class.java.getDeclaredField("billingClient").apply { isAccessible = true }.set(lifecycle, client)
         tap(home.view(screen, ViewIds.upgrade_btn_ad_remove))
+        assertEquals(listOf(BillingClient.BillingResponseCode.USER_CANCELED), answers)
         assertFalse(BillingState.isSubscribed)
         tap(home.view(screen, ViewIds.upgrade_btn_confirm))
         assertNull(home.frag(screen))
@@ -331,6 +366,11 @@ class JobsTest : AppTestBase() {
         val home = home()
         waitUntil("purchases known") { BillingState.isPurchased && BillingState.skuDetails.containsKey("remove_ad") }
         assertFalse(BillingState.isSubscribed)
+        BillingState.setPurchased(false)
+        home.showActHome()
+        idle()
+        assertEquals(View.GONE, home.view("HOME_FRG_ACT", ViewIds.act_adView).visibility)
+        BillingClientLifecycle.getInstance(app).onPurchasesUpdated(BillingResult(0, ""), mutableListOf())
         idle()
         assertEquals(View.VISIBLE, home.view("HOME_FRG_ACT", ViewIds.act_adView).visibility)
     }

@@ -125,6 +125,9 @@ class RulesTest : AppTestBase() {
         listener.onClick(view)
         listener.onClick(null)
         assertEquals(2, clicks)
+        Thread.sleep(300)
+        listener.onClick(view)
+        assertEquals("still inside the 500 ms interval", 2, clicks)
     }
 
     @Test
