@@ -36,8 +36,9 @@ class StartApp {
         welcome.findViewById<View>(R.id.welcome_btn_start).performClick()
         val next = shadowOf(welcome).nextStartedActivity
         println("started: ${next.component!!.className}; welcome finishing: ${welcome.isFinishing}")
-        val home = Robolectric.buildActivity(Activity::class.java.classLoader!!
-            .loadClass(next.component!!.className) as Class<Activity>, next).setup().get()
+        @Suppress("UNCHECKED_CAST")
+        val home = Robolectric.buildActivity(
+            Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         shot(home, "2-home")
     }
