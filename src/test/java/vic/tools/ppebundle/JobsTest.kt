@@ -64,6 +64,7 @@ class JobsTest : AppTestBase() {
     fun firstRunSetupStoresChoicesThenReturningUserGoesHome() {
         val home = home()
         val lung = "HOME_SETTINGS_FRG_LUNG_AREA"
+        assertEquals("one lung-area screen", 1, home.supportFragmentManager.fragments.size)
         home.view(lung, R.id.lung_radio_group).let { (it as RadioGroup).check(R.id.lung_radio_type_three) }
         assertEquals(View.VISIBLE, home.view(lung, R.id.lung_img_type_three).visibility)
         assertEquals(View.INVISIBLE, home.view(lung, R.id.lung_img_type_one).visibility)

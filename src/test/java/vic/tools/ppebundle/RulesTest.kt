@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.VideoView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.BillingClient
@@ -230,15 +231,19 @@ class RulesTest : AppTestBase() {
         val calendar: CalendarViewModel = GlobalContext.get().get()
         calendar.loadCalendarPages()
         waitUntil("calendar pages") { calendar.getPageLiveData().value != null }
-        val first = calendar.getPageLiveData().value!!.dataList.first()
-        assertEquals(day.time, first.timeInMillis)
-        assertEquals(4, first.level)
+        val oldest = calendar.getPageLiveData().value!!.dataList.last()
+        assertEquals(day.time, oldest.timeInMillis)
+        assertEquals(4, oldest.level)
         val records: RecordsViewModel = GlobalContext.get().get()
         records.loadRecords()
         waitUntil("records") { records.getRecordsLiveData().value != null }
         val list = records.getRecordsLiveData().value!!
         assertEquals(RecordsListDataItem(DateFormat.getDateInstance(3, Locale.getDefault()).format(day), 4), list[1])
         assertEquals(1, list[0].dateLevel)
+        offMain { for (n in 1..29) dao.insertRecord(RecordsTable("2024-04-%02d".format(n), 1)) }
+        calendar.loadCalendarPages()
+        waitUntil("the 30 newest") { calendar.getPageLiveData().value!!.dataList.none { it.timeInMillis == day.time } }
+        assertEquals(30, calendar.getPageLiveData().value!!.dataList.size)
     }
 
     @Test
@@ -258,6 +263,10 @@ class RulesTest : AppTestBase() {
         tap(start)
         assertEquals(R.drawable.ic_play_24_green,
             shadowOf((home.view(screen, R.id.act_one_start_img_btn_start) as ImageView).background).createdFromResId)
+        val video = home.view(screen, R.id.act_one_start_video_view) as VideoView
+        tap(start)
+        assertEquals("resume keeps the video at the countdown", 301000, video.currentPosition)
+        tap(start)
         tap(previous)
         assertEquals("run time restarts the stage", "05:00", time())
         assertEquals(home.getString(R.string.act_one_back_slap_right_mid), title())

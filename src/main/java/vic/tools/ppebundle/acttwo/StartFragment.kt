@@ -103,7 +103,7 @@ class StartFragment : BaseAdFragment() {
                 updateCountdownText()
             }
             override fun onFinish() {
-                videoView?.pause()
+                pausePlayback()
                 // On finish the counter is reset to three minutes before the host is told the
                 // activity is done.
                 restartVideo()

@@ -162,17 +162,17 @@ class ActOneStartFragment : BaseAdFragment() {
         previousLayout?.isInvisible = true
 
         startIcon?.background = ContextCompat.getDrawable(mContext, R.drawable.ic_pause_24_green)
-        // Play the video from the current stage's offset
+        // Play the video from the current stage's offset plus the time already run in it
         when (stageIndex) {
             0 -> videoView?.start()
             1 -> {
                 videoView?.pause()
-                videoView?.seekTo(300000)
+                videoView?.seekTo(300000 + (300000 - remainingMillis).toInt())
                 videoView?.start()
             }
             else -> {
                 videoView?.pause()
-                videoView?.seekTo(600000)
+                videoView?.seekTo(600000 + (300000 - remainingMillis).toInt())
                 videoView?.start()
             }
         }

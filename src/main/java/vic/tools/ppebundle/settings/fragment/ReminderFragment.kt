@@ -89,7 +89,7 @@ class ReminderFragment : BaseAdFragment() {
 
     private fun bindClickListeners() {
         confirmButton?.setOnClickListener(clickListener)
-        reminderSwitch?.setOnClickListener(clickListener)
+        reminderSwitch?.setOnClickListener { clickListener.onClick(it); refreshSwitchState() }
     }
 
     private val clickListener = object : DebouncedClickListener() {

@@ -24,8 +24,7 @@ class CalendarViewModel(
      * 获取Page页面数据
      */
     fun loadCalendarPages() {
-        // The emitter calls onNext but never onComplete, so the subscription stays in the
-        // composite until an error or onCleared.
+        // The emitter completes after onNext, so the subscription leaves the composite.
         Observable.create<CalendarPageItem> {
             val dataList = repository.records
             val datelist = arrayListOf<com.andexert.calendarlistview.library.CalendarDayItem>()
@@ -35,6 +34,7 @@ class CalendarViewModel(
             }
             // The whole page is emitted at once after every record is converted.
             it.onNext(CalendarPageItem(datelist))
+            it.onComplete()
         }.subscribeOn(rxProvider.ioThread())
             .observeOn(rxProvider.mainThread())
             .subscribe(CalendarObserver())

@@ -26,8 +26,7 @@ class RecordsViewModel(
     }
 
     fun loadRecords() {
-        // Like the calendar load, this never completes, so each call leaves one more subscription
-        // held until the view model is cleared.
+        // Like the calendar load, this completes after its one list, releasing the subscription.
         Observable.create<ArrayList<RecordsListDataItem>> {
             val dataList = repository.allRecords
             val returnData = arrayListOf<RecordsListDataItem>()
@@ -40,6 +39,7 @@ class RecordsViewModel(
             }
             // The list is emitted once, in the order the repository returns the records.
             it.onNext(returnData)
+            it.onComplete()
         }.subscribeOn(rxProvider.ioThread())
             .observeOn(rxProvider.mainThread())
             .subscribe(RecordsObserver())

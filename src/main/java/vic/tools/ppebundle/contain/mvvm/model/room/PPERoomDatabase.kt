@@ -31,7 +31,7 @@ abstract class PPERoomDatabase : RoomDatabase() {
         ): PPERoomDatabase = instance ?: synchronized(this) {
             // The application context is used so the cached instance does not hold on to an
             // Activity.
-            Room.databaseBuilder(
+            instance ?: Room.databaseBuilder(
                 context.applicationContext,
                 PPERoomDatabase::class.java,
                 "ppe_database"

@@ -26,8 +26,8 @@ public final class RecordsDao_Impl implements RecordsDao {
 			@Override
 			public String createQuery() {
 				// With nullif, an id of 0 binds as NULL, so AUTOINCREMENT assigns a new id; any
-				// other id replaces the row that already holds it.
-				return "INSERT OR REPLACE INTO `records` (`date`,`doneLevel`,`id`) VALUES (?,?,nullif(?, 0))";
+				// other id that a row already holds is ignored.
+				return "INSERT OR IGNORE INTO `records` (`date`,`doneLevel`,`id`) VALUES (?,?,nullif(?, 0))";
 			}
 
 			@Override
@@ -87,7 +87,7 @@ public final class RecordsDao_Impl implements RecordsDao {
 
 	@Override
 	public List<RecordsTable> getRecords() {
-		RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * from records ORDER BY id ASC", 0);
+		RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * from records ORDER BY id DESC LIMIT 30", 0);
 		this.__db.assertNotSuspendingTransaction();
 		Cursor _cursor = DBUtil.query(__db, sql, false, null);
 		try {

@@ -121,9 +121,6 @@ class HomeActivity : AdActivity(), HomeNavigator {
         // not missed.
         observeViewModels()
         setStatusBarTheme(false)
-        // The lung-area screen is always pushed once here; if no area is selected, the branch
-        // below pushes a second copy on top of it.
-        showLungArea(fromSettings = false)
         // -1 means nothing has been chosen yet; the lung area is picked first, then the act
         // function, and only then is the act home shown.
         if (actionModel.getLungAreaTypeFlag2() == -1)
