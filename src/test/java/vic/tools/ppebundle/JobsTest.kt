@@ -68,15 +68,15 @@ class JobsTest : AppTestBase() {
         home.view(lung, R.id.lung_radio_group).let { (it as RadioGroup).check(R.id.lung_radio_type_three) }
         assertEquals(View.VISIBLE, home.view(lung, R.id.lung_img_type_three).visibility)
         assertEquals(View.INVISIBLE, home.view(lung, R.id.lung_img_type_one).visibility)
-        assertEquals(-1, prefs.getLungAreaTypeFlag2())
+        assertEquals(-1, prefs.getLungAreaTypeFlag())
         tap(home.view(lung, R.id.lung_btn_confirm))
-        assertEquals(3, prefs.getLungAreaTypeFlag2())
+        assertEquals(3, prefs.getLungAreaTypeFlag())
         assertNull(home.frag(lung))
 
         (home.view("HOME_SETTINGS_FRG_ACT_FUN", R.id.act_fun_radio_group) as RadioGroup).check(R.id.act_fun_radio_type_two)
-        assertEquals(-1, prefs.getActFunTypeFlag2())
+        assertEquals(-1, prefs.getActFunTypeFlag())
         tap(home.view("HOME_SETTINGS_FRG_ACT_FUN", R.id.act_fun_btn_confirm))
-        assertEquals(2, prefs.getActFunTypeFlag2())
+        assertEquals(2, prefs.getActFunTypeFlag())
 
         tap(home.view("HOME_SETTINGS_FRG_REMINDER", R.id.reminder_btn_confirm))
         assertTrue(home.frag("HOME_FRG_ACT") is ActFragment)
@@ -297,9 +297,9 @@ class JobsTest : AppTestBase() {
         idle()
         val screen = "HOME_SETTINGS_FRG_SLAP_TOOLS"
         (home.view(screen, R.id.slap_tools_radio_group) as RadioGroup).check(R.id.slap_tools_radio_type_two)
-        assertEquals(1, prefs.getSlapToolsFlag2())
+        assertEquals(1, prefs.getSlapToolsFlag())
         tap(home.view(screen, R.id.slap_tools_btn_confirm))
-        assertEquals(2, prefs.getSlapToolsFlag2())
+        assertEquals(2, prefs.getSlapToolsFlag())
         assertNull(home.frag(screen))
     }
 
@@ -312,7 +312,7 @@ class JobsTest : AppTestBase() {
         val screen = "HOME_SETTINGS_FRG_REMINDER"
         val switch = home.view(screen, R.id.reminder_switch_btn_reminder) as SwitchCompat
         tap(switch)
-        assertTrue(prefs.getReminderOpenFlag2())
+        assertTrue(prefs.getReminderOpenFlag())
         assertTrue(switch.isChecked)
         tap(home.view(screen, R.id.reminder_btn_confirm))
         assertEquals(6, shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.size)
@@ -320,7 +320,7 @@ class JobsTest : AppTestBase() {
         home.showReminderSettings(true)
         idle()
         tap(home.view(screen, R.id.reminder_switch_btn_reminder))
-        assertFalse(prefs.getReminderOpenFlag2())
+        assertFalse(prefs.getReminderOpenFlag())
         tap(home.view(screen, R.id.reminder_btn_confirm))
         assertTrue(shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.isEmpty())
     }

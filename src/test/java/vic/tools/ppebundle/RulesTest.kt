@@ -105,9 +105,9 @@ class RulesTest : AppTestBase() {
         assertEquals(9L, long)
         assertEquals("set", text)
         assertEquals(2f, ratio)
-        assertEquals(-1, prefs.getLungAreaTypeFlag2())
-        assertEquals(1, prefs.getSlapToolsFlag2())
-        assertFalse(prefs.getReminderOpenFlag2())
+        assertEquals(-1, prefs.getLungAreaTypeFlag())
+        assertEquals(1, prefs.getSlapToolsFlag())
+        assertFalse(prefs.getReminderOpenFlag())
         assertTrue(runCatching { other }.exceptionOrNull() is IllegalArgumentException)
         assertTrue(runCatching { other = 2.0 }.exceptionOrNull() is IllegalArgumentException)
     }

@@ -62,7 +62,7 @@ class ActTwoFragment : BaseAdFragment() {
         initViews()
         stepText?.text = "${getString(R.string.act_step)}(1)"
         // 180000 ms is three minutes, the same length StartFragment counts down from.
-        actTypeTime?.text = settingsStore.formatDuration(180000L)
+        actTypeTime?.text = reminderHelper.formatDuration(180000L)
         expansionText?.text = "${getString(R.string.act_two_step_one_up_txt)} + ${getString(R.string.act_two_step_one_spread_txt)}"
     }
 

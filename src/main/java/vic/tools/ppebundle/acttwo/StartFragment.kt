@@ -117,7 +117,7 @@ class StartFragment : BaseAdFragment() {
     }
 
     private fun updateCountdownText() {
-        countdownText?.text = settingsStore.formatDuration(remainingMillis)
+        countdownText?.text = reminderHelper.formatDuration(remainingMillis)
     }
 
     private fun bindClickListeners() {

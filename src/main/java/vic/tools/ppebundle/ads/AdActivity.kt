@@ -28,8 +28,8 @@ open class AdActivity : AppCompatActivity() {
 
     private var mInterstitialAd: InterstitialAd? = null
 
-    private val settingsStore by inject<ReminderHelper>()
-    val actionModel by inject<AppPreferences>()
+    private val reminderHelper by inject<ReminderHelper>()
+    val appPreferences by inject<AppPreferences>()
 
     private lateinit var mToast: Toast
     lateinit var mContext: Context

@@ -23,8 +23,8 @@ import vic.tools.ppebundle.ui.click.ReminderHelper
  */
 abstract class BaseAdFragment : Fragment() {
 
-    val settingsStore by inject<ReminderHelper>()
-    val actionModel by inject<AppPreferences>()
+    val reminderHelper by inject<ReminderHelper>()
+    val appPreferences by inject<AppPreferences>()
 
     protected lateinit var mToast: Toast
     protected lateinit var mContext: Context

@@ -43,7 +43,7 @@ class ActDoneFragment : BaseAdFragment() {
     private val txtActType: TextView by lazy { rootView.findViewById(R.id.act_done_txt_act_type) }
     private val txtDoneTime: TextView by lazy { rootView.findViewById(R.id.act_done_txt_done_time) }
 
-    private var ti = DateFormat.getTimeInstance(DateFormat.SHORT, Locale.getDefault())
+    private var timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT, Locale.getDefault())
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -127,6 +127,6 @@ class ActDoneFragment : BaseAdFragment() {
             else -> getString(R.string.home_act_one_txt)
         }
         // The time shown is when the view is set up, in the device locale's short time format.
-        txtDoneTime.text = ti.format(Date(System.currentTimeMillis()))
+        txtDoneTime.text = timeFormat.format(Date(System.currentTimeMillis()))
     }
 }

@@ -130,7 +130,7 @@ class SettingsFragment : BaseAdFragment() {
         loadBanner(adView)
         placeholder()
         updateLabels()
-        versionText.text = settingsStore.version
+        versionText.text = reminderHelper.version
     }
 
 
@@ -142,7 +142,7 @@ class SettingsFragment : BaseAdFragment() {
     fun updateLabels(){
         // Any value outside 2 to 4 falls back to style one. For example, 0 and 5 both show
         // lung_style_one.
-        val type = when(actionModel.getLungAreaTypeFlag2()){
+        val type = when(appPreferences.getLungAreaTypeFlag()){
             2 -> getString(R.string.lung_style_two)
             3 -> getString(R.string.lung_style_three)
             4 -> getString(R.string.lung_style_four)
@@ -150,7 +150,7 @@ class SettingsFragment : BaseAdFragment() {
         }
 
         // Only 2 selects the second label. Every other value, including 0, shows slap_tools_one.
-        val slapTools = when(actionModel.getSlapToolsFlag2()){
+        val slapTools = when(appPreferences.getSlapToolsFlag()){
             2 -> getString(R.string.slap_tools_two)
             else -> getString(R.string.slap_tools_one)
         }

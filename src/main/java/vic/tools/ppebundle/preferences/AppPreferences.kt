@@ -12,7 +12,8 @@ class AppPreferences(
     /**
      * 肺区显示类型
      */
-    @set:JvmName("setLungAreaTypeFlag2")
+    @get:JvmName("getStoredLungAreaTypeFlag")
+    @set:JvmName("setStoredLungAreaTypeFlag")
     private var lungAreaTypeFlag: Int by PreferenceDelegate(
         "LUNG_AREA_TYPE_FLAG",
         -1,
@@ -22,7 +23,8 @@ class AppPreferences(
     /**
      * 动作选择类型
      */
-    @set:JvmName("setActFunTypeFlag2")
+    @get:JvmName("getStoredActFunTypeFlag")
+    @set:JvmName("setStoredActFunTypeFlag")
     private var actFunTypeFlag: Int by PreferenceDelegate(
         "ACT_FUN_TYPE_FLAG",
         -1,
@@ -32,7 +34,8 @@ class AppPreferences(
     /**
      * 拍击工具
      */
-    @set:JvmName("setSlapToolsFlag2")
+    @get:JvmName("getStoredSlapToolsFlag")
+    @set:JvmName("setStoredSlapToolsFlag")
     private var slapToolsFlag: Int by PreferenceDelegate(
         "SLAP_TOOLS_FLAG",
         1,
@@ -42,20 +45,21 @@ class AppPreferences(
     /**
      * 训练提醒的时间已经设置
      */
-    @set:JvmName("setReminderOpenFlag2")
+    @get:JvmName("getStoredReminderOpenFlag")
+    @set:JvmName("setStoredReminderOpenFlag")
     private var reminderOpenFlag: Boolean by PreferenceDelegate(
         "REMINDER_OPEN_FLAG",
         false,
         context
     )
 
-    fun getActFunTypeFlag2() = actFunTypeFlag
+    fun getActFunTypeFlag() = actFunTypeFlag
 
-    fun getLungAreaTypeFlag2() = lungAreaTypeFlag
+    fun getLungAreaTypeFlag() = lungAreaTypeFlag
 
-    fun getReminderOpenFlag2() = reminderOpenFlag
+    fun getReminderOpenFlag() = reminderOpenFlag
 
-    fun getSlapToolsFlag2() = slapToolsFlag
+    fun getSlapToolsFlag() = slapToolsFlag
 
     fun setActFunTypeFlag(value: Int) {
         actFunTypeFlag = value

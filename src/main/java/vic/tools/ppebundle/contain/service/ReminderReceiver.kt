@@ -14,12 +14,12 @@ class ReminderReceiver : BroadcastReceiver() {
      */
     override fun onReceive(context: Context, intent: Intent?) {
 
-        val tools = ReminderHelper(context)
+        val reminderHelper = ReminderHelper(context)
 
         // Alarms do not survive a reboot, so both reminder sets are scheduled again after boot.
         if (intent?.action == Intent.ACTION_BOOT_COMPLETED) {
-            tools.scheduleReminders(context, startReminder = false)
-            tools.scheduleReminders(context, startReminder = true)
+            reminderHelper.scheduleReminders(context, startReminder = false)
+            reminderHelper.scheduleReminders(context, startReminder = true)
         }
 
         // Only intents that carry extras produce a notification.
@@ -55,7 +55,7 @@ class ReminderReceiver : BroadcastReceiver() {
             }
 
             //顯示 notification
-            tools.showNotification(context, 4, true, notificationTitle, notificationDes)
+            reminderHelper.showNotification(context, 4, true, notificationTitle, notificationDes)
         }
     }
 }

@@ -50,7 +50,7 @@ class ActOneStartFragment : BaseAdFragment() {
     private var remainingMillis = 0L
     private var stageIndex = 0
     private var stageCount = 0
-    private var paused = false
+    private var playing = false
 
     private fun bindClickListeners() {
         backLayout?.setOnClickListener(clickHandler)
@@ -96,9 +96,8 @@ class ActOneStartFragment : BaseAdFragment() {
                 }
 
                 R.id.act_one_start_lay_btn_start -> {
-                    // paused is true while playing, so a tap while playing pauses and a tap while
-                    // stopped starts.
-                    if (paused) {
+                    // A tap while playing pauses and a tap while stopped starts.
+                    if (playing) {
                         pausePlaybackAndShowPlay()
                     } else {
                         startPlaybackTimer()
@@ -157,7 +156,7 @@ class ActOneStartFragment : BaseAdFragment() {
     private fun startPlaybackTimer() {
         // Set before the timer starts, so the next tap on Start pauses instead of starting a
         // second timer.
-        paused = true
+        playing = true
 
         previousLayout?.isInvisible = true
 
@@ -209,7 +208,7 @@ class ActOneStartFragment : BaseAdFragment() {
         // Cancel the timer first, so no tick or finish can change the stage after a pause.
         countDownTimer?.cancel()
 
-        paused = false
+        playing = false
         previousLayout?.isVisible = true
 
         startIcon?.background = ContextCompat.getDrawable(mContext, R.drawable.ic_play_24_green)
@@ -217,7 +216,7 @@ class ActOneStartFragment : BaseAdFragment() {
     }
 
     private fun updateCountdownText() {
-        val text = settingsStore.formatDuration(remainingMillis)
+        val text = reminderHelper.formatDuration(remainingMillis)
         countdownText?.text = text
     }
 

@@ -20,7 +20,7 @@ import vic.tools.ppebundle.ui.click.DebouncedClickListener
 
 /**
  * Home-section screen that shows the steps, posture and slap tool for the lung area chosen in
- * actionModel. All view lookups are lazy and read rootView, so none may run before onCreateView
+ * appPreferences. All view lookups are lazy and read rootView, so none may run before onCreateView
  * has assigned it.
  */
 class LungOneFragment : BaseAdFragment() {
@@ -105,19 +105,19 @@ class LungOneFragment : BaseAdFragment() {
         var postureTitle = getString(R.string.act_one_posture_lung_one)
         var threeShow = true
         val headText = getString(R.string.act_one_back_slap_right_up)
-        var buttomText = getString(R.string.act_one_back_slap_right_down)
+        var bottomText = getString(R.string.act_one_back_slap_right_down)
         var midText = getString(R.string.act_one_back_slap_right_mid)
         // The third step always shows the right-upper text. For areas 3 and 4 its row is hidden
         // rather than rewritten.
         stepThreeText?.text = headText
         // Default duration shown for every step
-        stepThreeTimeText?.text = settingsStore.formatDuration(300000L)
-        stepOneTimeText?.text = settingsStore.formatDuration(300000L)
-        stepTwoTimeText?.text = settingsStore.formatDuration(300000L)
+        stepThreeTimeText?.text = reminderHelper.formatDuration(300000L)
+        stepOneTimeText?.text = reminderHelper.formatDuration(300000L)
+        stepTwoTimeText?.text = reminderHelper.formatDuration(300000L)
         lungStyle = ActType.LUNG_ONE
         // Any value other than 2, 3 or 4, including 1 or an unknown one, falls back to the area-1
         // defaults and LUNG_ONE.
-        when (actionModel.getLungAreaTypeFlag2()) {
+        when (appPreferences.getLungAreaTypeFlag()) {
             2 -> {
                 styleTitle = getString(R.string.lung_style_two)
                 postureTitle = getString(R.string.act_one_posture_lung_two)
@@ -130,7 +130,7 @@ class LungOneFragment : BaseAdFragment() {
                 styleTitle = getString(R.string.lung_style_three)
                 threeShow = false
                 postureTitle = getString(R.string.act_one_posture_lung_three)
-                buttomText = getString(R.string.act_one_back_slap_left_down)
+                bottomText = getString(R.string.act_one_back_slap_left_down)
                 midText = getString(R.string.act_one_back_slap_left_up)
                 lungStyle = ActType.LUNG_THREE
             }
@@ -139,12 +139,12 @@ class LungOneFragment : BaseAdFragment() {
                 styleTitle = getString(R.string.lung_style_four)
                 threeShow = false
                 postureTitle = getString(R.string.act_one_posture_lung_four)
-                buttomText = getString(R.string.act_one_back_slap_left_down)
+                bottomText = getString(R.string.act_one_back_slap_left_down)
                 midText = getString(R.string.act_one_back_slap_left_up)
                 lungStyle = ActType.LUNG_FOUR
             }
         }
-        stepOneText?.text = buttomText
+        stepOneText?.text = bottomText
         stepTwoText?.text = midText
         postureTypeText?.text = postureTitle
         // Needs "this." because the local stepText string shadows the TextView property of the
@@ -152,7 +152,7 @@ class LungOneFragment : BaseAdFragment() {
         this.stepText?.text = stepText
         lungAreaTypeText?.text = styleTitle
         // Only type 2 picks the second tool. Every other value shows the first tool.
-        val slapTitle = when (actionModel.getSlapToolsFlag2()) {
+        val slapTitle = when (appPreferences.getSlapToolsFlag()) {
             2 -> {
                 getString(R.string.slap_tools_two)
             }
@@ -194,7 +194,7 @@ class LungOneFragment : BaseAdFragment() {
     ): View {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        rootView = inflater.inflate(vic.tools.ppebundle.R.layout.fragment_act_one, container, false)
+        rootView = inflater.inflate(R.layout.fragment_act_one, container, false)
         return rootView
     }
 

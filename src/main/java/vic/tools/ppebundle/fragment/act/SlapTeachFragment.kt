@@ -74,7 +74,7 @@ class SlapTeachFragment : BaseAdFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        rootView = inflater.inflate(vic.tools.ppebundle.R.layout.fragment_act_one_slap_teach, container, false)
+        rootView = inflater.inflate(R.layout.fragment_act_one_slap_teach, container, false)
         return rootView
     }
 

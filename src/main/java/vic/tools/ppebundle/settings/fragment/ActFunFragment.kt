@@ -49,10 +49,10 @@ class ActFunFragment : BaseAdFragment() {
                     // left unchanged.
                     when (radioGroup?.checkedRadioButtonId) {
                         R.id.act_fun_radio_type_one -> {
-                            actionModel.setActFunTypeFlag(1)
+                            appPreferences.setActFunTypeFlag(1)
                         }
                         R.id.act_fun_radio_type_two -> {
-                            actionModel.setActFunTypeFlag(2)
+                            appPreferences.setActFunTypeFlag(2)
                         }
                     }
 
@@ -70,7 +70,7 @@ class ActFunFragment : BaseAdFragment() {
 
     private fun initViews() {
         resetState()
-        val actionFunType = actionModel.getActFunTypeFlag2()
+        val actionFunType = appPreferences.getActFunTypeFlag()
         // Any stored value other than 2 selects type one. For example, 0 or 3 both check the first
         // button.
         if (actionFunType == 2) {

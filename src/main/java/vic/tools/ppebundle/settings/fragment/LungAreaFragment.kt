@@ -65,16 +65,16 @@ class LungAreaFragment : BaseAdFragment() {
                     // With nothing checked, no branch runs and the stored lung area type is kept.
                     when (radioGroup?.checkedRadioButtonId) {
                         R.id.lung_radio_type_one -> {
-                            actionModel.setLungAreaTypeFlag(1)
+                            appPreferences.setLungAreaTypeFlag(1)
                         }
                         R.id.lung_radio_type_two -> {
-                            actionModel.setLungAreaTypeFlag(2)
+                            appPreferences.setLungAreaTypeFlag(2)
                         }
                         R.id.lung_radio_type_three -> {
-                            actionModel.setLungAreaTypeFlag(3)
+                            appPreferences.setLungAreaTypeFlag(3)
                         }
                         R.id.lung_radio_type_four -> {
-                            actionModel.setLungAreaTypeFlag(4)
+                            appPreferences.setLungAreaTypeFlag(4)
                         }
                     }
 
@@ -115,7 +115,7 @@ class LungAreaFragment : BaseAdFragment() {
     private fun initViews() {
         resetState()
         // Values outside 2..4 select the first button, for example 0 or 5.
-        when (actionModel.getLungAreaTypeFlag2()) {
+        when (appPreferences.getLungAreaTypeFlag()) {
             2 -> radioGroup?.check(R.id.lung_radio_type_two)
             3 -> radioGroup?.check(R.id.lung_radio_type_three)
             4 -> radioGroup?.check(R.id.lung_radio_type_four)
@@ -123,7 +123,7 @@ class LungAreaFragment : BaseAdFragment() {
         }
         // Uses the stored value directly. highlightType falls back to type one for the same values
         // the radio mapping above does, so the image and the checked button agree.
-        highlightType(actionModel.getLungAreaTypeFlag2())
+        highlightType(appPreferences.getLungAreaTypeFlag())
     }
 
     // Shows only the image of the given type; unknown types fall back to the first one

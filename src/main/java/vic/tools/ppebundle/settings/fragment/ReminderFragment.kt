@@ -81,9 +81,9 @@ class ReminderFragment : BaseAdFragment() {
     }
 
     private fun refreshSwitchState() {
-        // reminderEnabled mirrors actionModel, so the switch is redrawn from the model and not
+        // reminderEnabled mirrors appPreferences, so the switch is redrawn from the model and not
         // from its own toggled state.
-        reminderEnabled = actionModel.getReminderOpenFlag2()
+        reminderEnabled = appPreferences.getReminderOpenFlag()
         reminderSwitch?.isChecked = reminderEnabled
     }
 
@@ -97,8 +97,8 @@ class ReminderFragment : BaseAdFragment() {
             when (view.id) {
                 R.id.reminder_btn_confirm -> {
                     // Only the confirm button persists the choice; toggling the switch alone
-                    // updates actionModel but not settingsStore.
-                    settingsStore.scheduleReminders(mContext, reminderEnabled)
+                    // updates appPreferences but not reminderHelper.
+                    reminderHelper.scheduleReminders(mContext, reminderEnabled)
                     parentFragmentManager.popBackStack("HOME_SETTINGS_FRG_REMINDER", FragmentManager.POP_BACK_STACK_INCLUSIVE)
                     // Opened outside settings, confirm moves on to the home activity; from
                     // settings it stays put.
@@ -107,7 +107,7 @@ class ReminderFragment : BaseAdFragment() {
                 R.id.reminder_switch_btn_reminder -> {
                     // Writes the inverse of the cached value, then re-reads, so the cache and the
                     // switch follow whatever the model ends up holding.
-                    actionModel.setReminderOpenFlag(!reminderEnabled)
+                    appPreferences.setReminderOpenFlag(!reminderEnabled)
                     refreshSwitchState()
                 }
             }

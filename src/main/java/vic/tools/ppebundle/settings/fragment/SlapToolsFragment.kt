@@ -15,7 +15,7 @@ import vic.tools.ppebundle.contain.ui.activity.home.HomeNavigator
 import vic.tools.ppebundle.ui.click.DebouncedClickListener
 
 /**
- * Settings screen offering two slap tool types, saved to actionModel only when confirm is pressed.
+ * Settings screen offering two slap tool types, saved to appPreferences only when confirm is pressed.
  */
 class SlapToolsFragment : BaseAdFragment() {
 
@@ -79,8 +79,8 @@ class SlapToolsFragment : BaseAdFragment() {
                 // With no button checked, neither branch matches and the stored type is left
                 // unchanged, but the screen is still recorded.
                 when(radioGroup?.checkedRadioButtonId) {
-                    R.id.slap_tools_radio_type_one -> actionModel.setSlapToolsFlag(1)
-                    R.id.slap_tools_radio_type_two -> actionModel.setSlapToolsFlag(2)
+                    R.id.slap_tools_radio_type_one -> appPreferences.setSlapToolsFlag(1)
+                    R.id.slap_tools_radio_type_two -> appPreferences.setSlapToolsFlag(2)
                 }
                 parentFragmentManager.popBackStack("HOME_SETTINGS_FRG_SLAP_TOOLS", FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 // Only when opened from settings are the host's fragments refreshed so they pick
@@ -95,7 +95,7 @@ class SlapToolsFragment : BaseAdFragment() {
     private fun syncRadioSelection() {
         onPrepareHook()
         // Any stored value other than 2, including unset ones, selects type one.
-        when(actionModel.getSlapToolsFlag2()) {
+        when(appPreferences.getSlapToolsFlag()) {
             2 ->
                 radioGroup?.check(R.id.slap_tools_radio_type_two)
             else ->

@@ -15,7 +15,7 @@ class CalendarViewModel(
     application: Application,
     private val rxProvider: RxProvider,
     private val repository: RecordsRepository,
-    private val tools: ReminderHelper
+    private val reminderHelper: ReminderHelper
 ) : BaseViewModel(application) {
 
     private var pageLiveData = MutableLiveData<CalendarPageItem>()
@@ -29,7 +29,7 @@ class CalendarViewModel(
             val dataList = repository.records
             val datelist = arrayListOf<com.andexert.calendarlistview.library.CalendarDayItem>()
             dataList.forEach { item ->
-                val ts = tools.dateFormat.parse(item.date)?.time ?: System.currentTimeMillis()
+                val ts = reminderHelper.dateFormat.parse(item.date)?.time ?: System.currentTimeMillis()
                 datelist.add(com.andexert.calendarlistview.library.CalendarDayItem(ts, item.doneLevel))
             }
             // The whole page is emitted at once after every record is converted.

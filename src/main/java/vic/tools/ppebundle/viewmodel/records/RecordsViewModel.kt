@@ -16,7 +16,7 @@ class RecordsViewModel(
     application: Application,
     private val rxProvider: RxProvider,
     private val repository: RecordsRepository,
-    private val tools: ReminderHelper
+    private val reminderHelper: ReminderHelper
 ) : BaseViewModel(application) {
 
     private var recordsLiveData = MutableLiveData<ArrayList<RecordsListDataItem>>()
@@ -32,8 +32,8 @@ class RecordsViewModel(
             val returnData = arrayListOf<RecordsListDataItem>()
             dataList.forEach { item ->
                 returnData.add(RecordsListDataItem(
-                    tools.getDateFormat(3).format(Date(
-                        tools.dateFormat.parse(item.date)?.time
+                    reminderHelper.getDateFormat(3).format(Date(
+                        reminderHelper.dateFormat.parse(item.date)?.time
                             ?: System.currentTimeMillis())
                     ), item.doneLevel))
             }

@@ -12,7 +12,7 @@ class WelcomeActivity : AdActivity() {
     /**
      * The lookup is lazy so it runs after setContentView has inflated the layout.
      */
-    @get:JvmName("getStartButton2")
+    @get:JvmName("getLazyStartButton")
     private val startButton by lazy { findViewById<Button>(R.id.welcome_btn_start) }
 
     override fun onCreate(savedInstanceState: Bundle?) {

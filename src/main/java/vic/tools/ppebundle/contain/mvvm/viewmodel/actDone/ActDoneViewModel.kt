@@ -17,7 +17,7 @@ class ActDoneViewModel(
     application: Application,
     private val mRxProvider: RxProvider,
     private val repository: RecordsRepository,
-    private val mTools: ReminderHelper
+    private val reminderHelper: ReminderHelper
 ) : BaseViewModel(application) {
 
     //region Field
@@ -40,7 +40,7 @@ class ActDoneViewModel(
         Observable.create<ActDoneResultItem> {
                 // The formatted date is the lookup key. It has to match the format used when the
                 // record was inserted.
-                val todayDateStr = mTools.dateFormat.format(Date())
+                val todayDateStr = reminderHelper.dateFormat.format(Date())
 
                 val todayRecord = repository.getRecordByDate(todayDateStr)
 

@@ -48,7 +48,7 @@ class HomeActivity : AdActivity(), HomeNavigator {
     //endregion
 
     //region Data
-    private val billingViewModel: CalendarViewModel by lazy {
+    private val calendarViewModel: CalendarViewModel by lazy {
         getViewModel(clazz = CalendarViewModel::class)
     }
     /**
@@ -123,10 +123,10 @@ class HomeActivity : AdActivity(), HomeNavigator {
         setStatusBarTheme(false)
         // -1 means nothing has been chosen yet; the lung area is picked first, then the act
         // function, and only then is the act home shown.
-        if (actionModel.getLungAreaTypeFlag2() == -1)
+        if (appPreferences.getLungAreaTypeFlag() == -1)
             showLungArea(fromSettings = false)
         else {
-            if (actionModel.getActFunTypeFlag2() == -1)
+            if (appPreferences.getActFunTypeFlag() == -1)
                 showActFun(fromSettings = false)
             else
                 showActHome()
@@ -136,7 +136,7 @@ class HomeActivity : AdActivity(), HomeNavigator {
     private fun observeViewModels() {
         // Each page emission replaces the calendar fragment rather than updating it; the cast in
         // showFragment requires a CalendarPageItem.
-        billingViewModel.getPageLiveData().observe(this, Observer { pageList ->
+        calendarViewModel.getPageLiveData().observe(this, Observer { pageList ->
             supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             // No animation is used because this swaps out the tab root instead of stacking a new
             // screen.
@@ -307,7 +307,7 @@ class HomeActivity : AdActivity(), HomeNavigator {
     fun showCalendar() {
         // This only asks for pages; the calendar appears when pageLiveData emits in
         // observeViewModels.
-        billingViewModel.loadCalendarPages()
+        calendarViewModel.loadCalendarPages()
     }
 
     override fun showActHome() {
@@ -325,9 +325,9 @@ class HomeActivity : AdActivity(), HomeNavigator {
         // Refreshes whichever of these screens exist in place; screens that are absent are
         // skipped.
         val frgSettings = supportFragmentManager.findFragmentByTag(HOME_FRG_SETTINGS)
-        val home1 = supportFragmentManager.findFragmentByTag(HOME_ACT_ONE_FRG)
+        val frgActOne = supportFragmentManager.findFragmentByTag(HOME_ACT_ONE_FRG)
         frgSettings?.let { frg -> (frg as SettingsFragment).updateLabels() }
-        home1?.let { frg -> (frg as LungOneFragment).updateLungInfo() }
+        frgActOne?.let { frg -> (frg as LungOneFragment).updateLungInfo() }
     }
 
     override fun launchBillingFlow(skuDetails: SkuDetails?) {
