@@ -8,9 +8,8 @@ public final class BindingScopeSwitchMap	{
 	public static final int[] $EnumSwitchMapping$0;
 
 	static	{
-		int[] mapping = new int[BindingScope.values().length];
-		$EnumSwitchMapping$0 = mapping;
-		mapping[BindingScope.Single.ordinal()] = 1;
+		$EnumSwitchMapping$0 = new int[BindingScope.values().length];
+		$EnumSwitchMapping$0[BindingScope.Single.ordinal()] = 1;
 		$EnumSwitchMapping$0[BindingScope.Factory.ordinal()] = 2;
 		$EnumSwitchMapping$0[BindingScope.Scoped.ordinal()] = 3;
 	}

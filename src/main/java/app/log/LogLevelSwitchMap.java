@@ -10,9 +10,8 @@ public final class LogLevelSwitchMap	{
 	public static final int[] $EnumSwitchMapping$0;
 
 	static	{
-		int[] mapping = new int[Level.values().length];
-		$EnumSwitchMapping$0 = mapping;
-		mapping[Level.DEBUG.ordinal()] = 1;
+		$EnumSwitchMapping$0 = new int[Level.values().length];
+		$EnumSwitchMapping$0[Level.DEBUG.ordinal()] = 1;
 		$EnumSwitchMapping$0[Level.INFO.ordinal()] = 2;
 		$EnumSwitchMapping$0[Level.ERROR.ordinal()] = 3;
 	}

@@ -92,16 +92,12 @@ open class AdActivity : AppCompatActivity() {
      * paint the bar background.
      */
     fun setStatusBarTheme(isLight: Boolean) {
-        val statusBarColor: Int
-        val window = window
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
 
         if (isLight) {
-            statusBarColor = Color.WHITE
-            window.statusBarColor = statusBarColor
+            window.statusBarColor = Color.WHITE
         } else {
-            statusBarColor = ContextCompat.getColor(this, R.color.normal_bk)
-            window.statusBarColor = statusBarColor
+            window.statusBarColor = ContextCompat.getColor(this, R.color.normal_bk)
         }
     }
 

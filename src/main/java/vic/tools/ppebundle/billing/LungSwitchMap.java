@@ -13,15 +13,13 @@ public final class LungSwitchMap	{
 
 	static	{
 
-		int[] arr = new int[ActType.values().length];
-		lungOrdinals2 = arr;
-		arr[ActType.LUNG_ONE.ordinal()] = 1;
+		lungOrdinals2 = new int[ActType.values().length];
+		lungOrdinals2[ActType.LUNG_ONE.ordinal()] = 1;
 		lungOrdinals2[ActType.LUNG_TWO.ordinal()] = 2;
 
 
-		int[] mapping = new int[ActType.values().length];
-		lungOrdinals = mapping;
-		mapping[ActType.LUNG_ONE.ordinal()] = 1;
+		lungOrdinals = new int[ActType.values().length];
+		lungOrdinals[ActType.LUNG_ONE.ordinal()] = 1;
 		lungOrdinals[ActType.LUNG_TWO.ordinal()] = 2;
 	}
 }

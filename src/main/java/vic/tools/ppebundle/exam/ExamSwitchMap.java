@@ -9,13 +9,11 @@ public final class ExamSwitchMap	{
 
 	static	{
 
-		int[] arr = new int[ActType.values().length];
-		examOrdinals2 = arr;
-		arr[ActType.CHEST_EXP.ordinal()] = 1;
+		examOrdinals2 = new int[ActType.values().length];
+		examOrdinals2[ActType.CHEST_EXP.ordinal()] = 1;
 
 
-		int[] mapping = new int[ActType.values().length];
-		examOrdinals = mapping;
-		mapping[ActType.CHEST_EXP.ordinal()] = 1;
+		examOrdinals = new int[ActType.values().length];
+		examOrdinals[ActType.CHEST_EXP.ordinal()] = 1;
 	}
 }

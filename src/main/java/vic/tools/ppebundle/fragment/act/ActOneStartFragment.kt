@@ -216,8 +216,7 @@ class ActOneStartFragment : BaseAdFragment() {
     }
 
     private fun updateCountdownText() {
-        val text = reminderHelper.formatDuration(remainingMillis)
-        countdownText?.text = text
+        countdownText?.text = reminderHelper.formatDuration(remainingMillis)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.base.rx.scheduler.provider.core.impl.RxProvider
+import com.andexert.calendarlistview.library.CalendarDayItem
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import vic.tools.ppebundle.ui.click.ReminderHelper
@@ -27,10 +28,10 @@ class CalendarViewModel(
         // The emitter completes after onNext, so the subscription leaves the composite.
         Observable.create<CalendarPageItem> {
             val dataList = repository.records
-            val datelist = arrayListOf<com.andexert.calendarlistview.library.CalendarDayItem>()
+            val datelist = arrayListOf<CalendarDayItem>()
             dataList.forEach { item ->
                 val ts = reminderHelper.dateFormat.parse(item.date)?.time ?: System.currentTimeMillis()
-                datelist.add(com.andexert.calendarlistview.library.CalendarDayItem(ts, item.doneLevel))
+                datelist.add(CalendarDayItem(ts, item.doneLevel))
             }
             // The whole page is emitted at once after every record is converted.
             it.onNext(CalendarPageItem(datelist))

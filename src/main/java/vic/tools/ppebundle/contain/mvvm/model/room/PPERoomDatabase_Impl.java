@@ -2,7 +2,6 @@ package vic.tools.ppebundle.contain.mvvm.model.room;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
-import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
@@ -38,9 +37,9 @@ public final class PPERoomDatabase_Impl extends PPERoomDatabase	{
 
 	@Override
 	protected InvalidationTracker createInvalidationTracker() {
-		HashMap<String, String> hashMap = new HashMap<>(0);
-		HashMap<String, Set<String>> hashMap2 = new HashMap<>(0);
-		return new InvalidationTracker(this, hashMap, hashMap2, "records");
+		HashMap<String, String> shadowTablesMap = new HashMap<>(0);
+		HashMap<String, Set<String>> viewTables = new HashMap<>(0);
+		return new InvalidationTracker(this, shadowTablesMap, viewTables, "records");
 	}
 
 	@Override
@@ -63,7 +62,7 @@ public final class PPERoomDatabase_Impl extends PPERoomDatabase	{
 				if (PPERoomDatabase_Impl.this.mCallbacks != null) {
 					int size = PPERoomDatabase_Impl.this.mCallbacks.size();
 					for (int i = 0; i < size; i++) {
-						((RoomDatabase.Callback) PPERoomDatabase_Impl.this.mCallbacks.get(i)).onDestructiveMigration(db);
+						PPERoomDatabase_Impl.this.mCallbacks.get(i).onDestructiveMigration(db);
 					}
 				}
 			}
@@ -73,7 +72,7 @@ public final class PPERoomDatabase_Impl extends PPERoomDatabase	{
 				if (PPERoomDatabase_Impl.this.mCallbacks != null) {
 					int size = PPERoomDatabase_Impl.this.mCallbacks.size();
 					for (int i = 0; i < size; i++) {
-						((RoomDatabase.Callback) PPERoomDatabase_Impl.this.mCallbacks.get(i)).onCreate(db);
+						PPERoomDatabase_Impl.this.mCallbacks.get(i).onCreate(db);
 					}
 				}
 			}
@@ -87,7 +86,7 @@ public final class PPERoomDatabase_Impl extends PPERoomDatabase	{
 				if (PPERoomDatabase_Impl.this.mCallbacks != null) {
 					int size = PPERoomDatabase_Impl.this.mCallbacks.size();
 					for (int i = 0; i < size; i++) {
-						((RoomDatabase.Callback) PPERoomDatabase_Impl.this.mCallbacks.get(i)).onOpen(db);
+						PPERoomDatabase_Impl.this.mCallbacks.get(i).onOpen(db);
 					}
 				}
 			}
@@ -106,13 +105,13 @@ public final class PPERoomDatabase_Impl extends PPERoomDatabase	{
 			protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
 				// The expected columns must equal the live table exactly; id is the only primary
 				// key, at position 1, and all three columns are NOT NULL.
-				HashMap<String, TableInfo.Column> hashMap = new HashMap<>(3);
-				hashMap.put("date", new TableInfo.Column("date", "TEXT", true, 0, null, 1));
-				hashMap.put("doneLevel", new TableInfo.Column("doneLevel", "INTEGER", true, 0, null, 1));
-				hashMap.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-				HashSet<TableInfo.ForeignKey> hashSet = new HashSet<>(0);
-				HashSet<TableInfo.Index> hashSet2 = new HashSet<>(0);
-				TableInfo expected = new TableInfo("records", hashMap, hashSet, hashSet2);
+				HashMap<String, TableInfo.Column> columns = new HashMap<>(3);
+				columns.put("date", new TableInfo.Column("date", "TEXT", true, 0, null, 1));
+				columns.put("doneLevel", new TableInfo.Column("doneLevel", "INTEGER", true, 0, null, 1));
+				columns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+				HashSet<TableInfo.ForeignKey> foreignKeys = new HashSet<>(0);
+				HashSet<TableInfo.Index> indices = new HashSet<>(0);
+				TableInfo expected = new TableInfo("records", columns, foreignKeys, indices);
 				TableInfo found = TableInfo.read(db, "records");
 				if (expected.equals(found)) {
 					return new RoomOpenHelper.ValidationResult(true, null);

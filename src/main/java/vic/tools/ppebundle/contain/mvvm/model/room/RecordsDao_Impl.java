@@ -163,7 +163,7 @@ public final class RecordsDao_Impl implements RecordsDao {
 		this.__db.beginTransaction();
 		try {
 			// Returns the number of rows changed; 0 means no row had this id.
-			int _total = 0 + this.__updateAdapterOfRecordsTable.handle(record);
+			int _total = this.__updateAdapterOfRecordsTable.handle(record);
 			// Marks success; without it endTransaction() rolls back the update.
 			this.__db.setTransactionSuccessful();
 			return _total;

@@ -95,7 +95,7 @@ class CalendarFragment : BaseAdFragment(), DatePickerController {
 		try {
 			// The cast only checks that the host implements HomeNavigator; the value itself is not
 			// used.
-			val homeCallback = (context as HomeNavigator)
+			context as HomeNavigator
 			arguments?.apply {
 				// Throws if the arguments hold no item under this key, since the null cannot be
 				// cast; with no arguments at all pageItem stays unset and setupCalendar fails.

@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -36,7 +37,7 @@ class RecordsFragment : BaseAdFragment() {
 	 */
 	private fun observeRecords() {
 		viewModel.getRecordsLiveData()
-			.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
+			.observe(viewLifecycleOwner, Observer {
 				items.clear()
 				// The list is replaced by the emitted one; clearing first empties the previous
 				// list object, which the old adapter still holds.
@@ -89,7 +90,7 @@ class RecordsFragment : BaseAdFragment() {
 		try {
 			// Only verifies that the host implements HomeNavigator; a host that does not fails at
 			// attach time.
-			val homeCallback = (context as HomeNavigator)
+			context as HomeNavigator
 
 		} catch (e : ClassCastException) {
 			throw ClassCastException(
